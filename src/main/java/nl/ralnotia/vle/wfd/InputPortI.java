@@ -1,0 +1,4 @@
+package nl.ralnotia.vle.wfd;
+
+public interface InputPortI extends PortI {
+}

@@ -1,0 +1,4 @@
+package nl.ralnotia.vle.wfd;
+
+public interface OutputPortI extends PortI {
+}

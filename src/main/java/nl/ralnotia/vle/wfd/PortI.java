@@ -1,0 +1,8 @@
+package nl.ralnotia.vle.wfd;
+
+public interface PortI {
+	String getName();
+	void setName(String name);
+	String getType();
+	void setType(String type);
+}

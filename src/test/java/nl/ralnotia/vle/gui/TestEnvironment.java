@@ -1,0 +1,56 @@
+package nl.ralnotia.vle.gui;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.security.Permission;
+
+/**
+ * Settings for the tests, in the test user's home (target/home): a free VNC port and a module
+ * directory of the tests. System.exit is recorded instead of ending the tests.
+ */
+public class TestEnvironment {
+	private static boolean ready = false;
+	/** the status of the last System.exit, or null */
+	public static volatile Integer exitStatus = null;
+
+	public static synchronized void setUp() throws IOException {
+		if (ready)
+			return;
+		ready = true;
+		File home = new File(System.getProperty("user.home"));
+		File settings = new File(home, ".vle/settings.properties");
+		settings.getParentFile().mkdirs();
+		try (FileWriter w = new FileWriter(settings)) {
+			w.write("vnc.port=0\nmodule.directory=" + new File(home, "modules").getAbsolutePath() + "\n");
+		}
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+
+			public void checkExit(int status) {
+				exitStatus = status;
+				throw new SecurityException("exit " + status);
+			}
+		});
+	}
+
+	/**
+	 * The module directory of the tests, emptied.
+	 */
+	public static File emptyModuleDirectory() {
+		File dir = Configuration.getInstance().getPathToMDF();
+		deleteContents(dir);
+		return dir;
+	}
+
+	public static void deleteContents(File dir) {
+		File[] files = dir.listFiles();
+		if (files == null)
+			return;
+		for (File f : files) {
+			deleteContents(f);
+			f.delete();
+		}
+	}
+}

@@ -1,0 +1,28 @@
+/*
+ * Part of the stand-in for the workflow runtime services: a message of their interface.
+ */
+package nl.ralnotia.vle.htopology.RM;
+
+public class ScheduleTopologyRequestElement implements java.io.Serializable {
+	private nl.ralnotia.vle.htopology.VLETopology topology;
+	private org.apache.axis.message.addressing.EndpointReferenceType endpointReference;
+
+	public ScheduleTopologyRequestElement() {
+	}
+
+	public nl.ralnotia.vle.htopology.VLETopology getTopology() {
+		return topology;
+	}
+
+	public void setTopology(nl.ralnotia.vle.htopology.VLETopology topology) {
+		this.topology = topology;
+	}
+
+	public org.apache.axis.message.addressing.EndpointReferenceType getEndpointReference() {
+		return endpointReference;
+	}
+
+	public void setEndpointReference(org.apache.axis.message.addressing.EndpointReferenceType endpointReference) {
+		this.endpointReference = endpointReference;
+	}
+}

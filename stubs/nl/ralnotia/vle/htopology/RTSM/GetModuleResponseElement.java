@@ -1,0 +1,19 @@
+/*
+ * Part of the stand-in for the workflow runtime services: a message of their interface.
+ */
+package nl.ralnotia.vle.htopology.RTSM;
+
+public class GetModuleResponseElement implements java.io.Serializable {
+	private org.apache.axis.message.addressing.EndpointReferenceType endpointReference;
+
+	public GetModuleResponseElement() {
+	}
+
+	public org.apache.axis.message.addressing.EndpointReferenceType getEndpointReference() {
+		return endpointReference;
+	}
+
+	public void setEndpointReference(org.apache.axis.message.addressing.EndpointReferenceType endpointReference) {
+		this.endpointReference = endpointReference;
+	}
+}

@@ -1,0 +1,9 @@
+/*
+ * Part of the stand-in for the workflow runtime services: a message of their interface.
+ */
+package nl.ralnotia.vle.htopology.RTSM;
+
+public class GetStdErrLogRequestElement implements java.io.Serializable {
+	public GetStdErrLogRequestElement() {
+	}
+}
