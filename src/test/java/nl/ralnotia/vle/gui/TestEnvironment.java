@@ -7,7 +7,7 @@ import java.security.Permission;
 
 /**
  * Settings for the tests, in the test user's home (target/home): a free VNC port and a module
- * directory of the tests. System.exit is recorded instead of ending the tests.
+ * directory of the tests. System.exit of the program is recorded instead of ending the tests.
  */
 public class TestEnvironment {
 	private static boolean ready = false;
@@ -29,6 +29,12 @@ public class TestEnvironment {
 			}
 
 			public void checkExit(int status) {
+				// the test runner's own exit at the end passes
+				StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+				for (int i = 1; i < stack.length; i++)
+					if (stack[i - 1].getClassName().equals("java.lang.System")
+							&& stack[i].getClassName().startsWith("org.apache.maven.surefire"))
+						return;
 				exitStatus = status;
 				throw new SecurityException("exit " + status);
 			}
