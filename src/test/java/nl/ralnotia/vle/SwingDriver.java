@@ -13,6 +13,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
  * Finds and works the windows, dialogs and buttons of the program in tests.
@@ -85,6 +86,8 @@ public class SwingDriver {
 			return ((AbstractButton) c).getText();
 		if (c instanceof JLabel)
 			return ((JLabel) c).getText();
+		if (c instanceof JTextComponent)
+			return ((JTextComponent) c).getText();
 		return null;
 	}
 
