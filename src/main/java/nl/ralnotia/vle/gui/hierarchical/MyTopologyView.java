@@ -54,26 +54,27 @@ public class MyTopologyView extends JDialog implements ActionListener{
 	 */
 	private void init()
 	{
-		if(jgPanel.getCompositeModule()==null){
-			// Creates a composite module around the current topology when the panel has none yet.
-			CompositeModuleI cm = ConstantsAndUtils.getXmlFactory().createCompositeModule();
+		CompositeModuleI cm = jgPanel.getCompositeModule();
+		if(cm==null){
+			// Creates a composite module around the current topology when the panel has none yet;
+			// Generate sets it on the panel.
+			cm = ConstantsAndUtils.getXmlFactory().createCompositeModule();
 			cm.setTopology(jgPanel.getTopology());
-			jgPanel.setCompositeModule(cm);
 		}
-		if(jgPanel.getCompositeModule().getTopology().getModules().size()==0){
+		if(cm.getTopology().getModules().size()==0){
 			JOptionPane.showMessageDialog(null,"No modules for hierarchical mapping","Can't do mapping",JOptionPane.ERROR_MESSAGE);
 			// Leaves the dialog unbuilt and never shown when the topology has no modules.
 			return;
 		}
-		txtName.setText(jgPanel.getCompositeModule().getName());
+		txtName.setText(cm.getName());
 		// Name and classification can be edited only while the topology can be changed; the same
 		// flag enables the tables.
 		txtName.setEditable(jgPanel.isTopologyModifable());
-		txtClassification.setText(jgPanel.getCompositeModule().getClassification());
+		txtClassification.setText(cm.getClassification());
 		txtClassification.setEditable(jgPanel.isTopologyModifable());		
-		mapTools= new MapConversionAndTools(jgPanel.getCompositeModule());
+		mapTools= new MapConversionAndTools(cm);
 		mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.Y_AXIS));
-		for (ModuleI mi : jgPanel.getCompositeModule().getTopology().getModules()) {
+		for (ModuleI mi : cm.getTopology().getModules()) {
 			MyModMapper moduleMapper = new MyModMapper(mi, mapTools, jgPanel.isTopologyModifable());
 			mainPanel.add(moduleMapper);
 		}
