@@ -685,6 +685,9 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 	
 	private void insertTree(DefaultMutableTreeNode node, ModuleI m) {
 		String classification = "Generic/";
+		if(m.getClassification() != null && m.getClassification().length() > 0) {
+			classification = m.getClassification();
+		}
 		if(m.getCategory() != null && m.getCategory().size() > 0) {
 			CategoryI category = (CategoryI)m.getCategory().get(0);
 			classification = category.getCategoryName();
@@ -845,6 +848,7 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 	try {	
 		Main m = new Main();
 		m.mainGraphPane.setCompositeModule(cm);
+		m.mainGraphPane.setTopologyModifable(false);
 		// disable some actions for composite modules ... 
 		m.delegateAction.setEnabled(false);
 		m.getDelegatedAction.setEnabled(false);

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JPopupMenu;
 
-import nl.ralnotia.vle.wfd.AtomicModuleI;
+import nl.ralnotia.vle.wfd.ModuleI;
 
 import org.jgraph.graph.DefaultGraphCell;
 
@@ -40,7 +40,7 @@ public class MainGraphPanelPopupMenu {
         
         // for edit menu enabled only
         // if right-clicked cell is a GraphNode not EdgeNode/ConnectNode
-        if (cell instanceof DefaultGraphCell && ((DefaultGraphCell)cell).getUserObject() instanceof AtomicModuleI) {
+        if (cell instanceof DefaultGraphCell && ((DefaultGraphCell)cell).getUserObject() instanceof ModuleI) {
         	this.editAction.setEnabled(true);
         }
         else {
