@@ -65,7 +65,6 @@ public void actionPerformed(ActionEvent evt) {
     try {
       decoder =
               new XMLDecoder(new BufferedInputStream(new FileInputStream(fileName)));
-      main.mainGraphPane.removeListeners();
       Object o = decoder.readObject();
       if(o instanceof RMClientI) {
         main.rmClient=(RMClientI)o;
