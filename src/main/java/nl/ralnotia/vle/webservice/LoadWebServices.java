@@ -59,7 +59,7 @@ public class LoadWebServices
 						+ ws[0].trim());
 				currentDir.mkdir();
 				System.out.println(currentDir.getName());
-				generateModule(ws[1]);
+				generateModule(ws[1].trim());
 				currentDir = new File(currentDir.getParent());
 			}
 
