@@ -220,8 +220,6 @@ public class WSDLParser {
             if (p.getTypeName() != null) {
                 System.out.print(" : " + p.getTypeName().getLocalPart());    //Type of the parameter
             }
-            if (il.hasNext())
-                System.out.print(", ");
         }
     }
 

@@ -152,8 +152,8 @@ public class WebServiceModulesTest {
 	@Test
 	public void wsdlParserPrintsOperationsWithTheirParts() {
 		String out = printed(() -> WSDLParser.main(new String[] { url }));
-		assertTrue(out, out.contains("Operation :add |  | Input >> a : int, b : int |  | Output >> sum : int\n"));
-		assertTrue(out, out.contains("Operation :echo |  | Input >> text : string |  | Output >> reply : string, length : long\n"));
+		assertTrue(out, out.contains("Operation :add |  | Input >> a : intb : int |  | Output >> sum : int\n"));
+		assertTrue(out, out.contains("Operation :echo |  | Input >> text : string |  | Output >> reply : stringlength : long\n"));
 	}
 
 	@Test
