@@ -503,7 +503,7 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 				}
 				// With no existing entry, a new TaskFarming is built from a snapshot of the
 				// parameter's name, value and type, plus the module's instance ID.
-				if (!found) {// Create and add a new TaskFarming object
+				if (!found && !type.equals("No Farming")) {// Create and add a new TaskFarming object
 					ParameterDescrI pd1 = factory.createParameterDescr();
 					pd1.setName(module.getParameters().get(paraIndex).getName());
 					pd1.setValue(module.getParameters().get(paraIndex)
@@ -678,7 +678,7 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 						null,
 						"Do you really want to change farmingType for this parameters to Range.",
 						" ACTION Failed", JOptionPane.ERROR_MESSAGE);
-				topology.getTaskFarming().remove(paraIndex);
+				addFarmingInfo(paraIndex, new String[] { "No Farming" }, "No Farming");
 				
 			} else {
 				if (topology != null) {
@@ -713,7 +713,7 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 						.println("list: reset list after user removed all elemets");
 				llist = null;
 				for (int i = 0; i < topology.getTaskFarming().size(); i++){
-					topology.getTaskFarming().remove(i);
+					topology.getTaskFarming().remove(i--);
 					currentList = null;
 				}
 			}
