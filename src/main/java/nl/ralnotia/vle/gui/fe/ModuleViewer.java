@@ -937,6 +937,7 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 								farmingPerformed(farmingType, indexRowl); 
 								renderer.setToolTipText(farmingType);
 								farmingtypeEdited = true;
+								stopCellEditing();
 							}
 
 						}

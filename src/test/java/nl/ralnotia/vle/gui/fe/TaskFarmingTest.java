@@ -133,10 +133,11 @@ public class TaskFarmingTest {
 		assertEquals(0, farming().size());
 	}
 
-	/** picks the farming type in the row's FarmingType cell */
+	/** picks the farming type in the row's FarmingType cell, which opens its editor unless open */
 	void choose(int row, String type) {
 		edt(() -> {
-			table.editCellAt(row, 3);
+			if (table.getEditingRow() != row)
+				table.editCellAt(row, 3);
 			((JComboBox<?>) table.getEditorComponent()).setSelectedItem(type);
 		});
 	}
