@@ -217,7 +217,7 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 					((EdStatusBar)statusBar).setProxyStatus("Proxy Time Left : " + 
 							(h<10? "0":"") + h + ":" + (m - h*60<10? "0":"") + (m-h*60) + 
 							":" + (s - m*60 <10? "0":"") + (s-m*60));
-				}catch(GlobusCredentialException ec) {
+				}catch(GlobusCredentialException | RuntimeException ec) {
 					((EdStatusBar)statusBar).setProxyStatus("Proxy Expires !!!");
 				}
 				}
@@ -891,7 +891,7 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 		this.proxyEPR = proxyEPR;
 		consoleTextArea.append("Delegation EPR is set to:");
 		consoleTextArea.append(ConstantsAndUtils.decodeEpr(proxyEPR));
-		consoleTextArea.append("");
+		consoleTextArea.append("\n");
 	}
 
 	public MonitorExecution getMonitorExecution() {
