@@ -270,9 +270,11 @@ public class RuntimeServer {
 
 		/**
 		 * Sends the current value a moment later, after the subscription has been answered; one
-		 * clock thread keeps the notifications in order.
+		 * clock thread keeps the notifications in order. An empty value is no news.
 		 */
 		private void send(Subscribe s, QName topic) {
+			if (values.get(topic).isEmpty())
+				return;
 			final EndpointReferenceType consumer = s.getConsumerReference();
 			final Object[] args = { consumer.resourceKey(), topic, epr, values.get(topic) };
 			clock.schedule(() -> {
