@@ -5,14 +5,18 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.security.Permission;
 
+import nl.ralnotia.vle.rtsm.service.RuntimeServer;
+
 /**
- * Settings for the tests, in the test user's home (target/home): a free VNC port and a module
- * directory of the tests. System.exit of the program is recorded instead of ending the tests.
+ * Settings for the tests, in the test user's home (target/home): a free VNC port, a module
+ * directory of the tests and the workflow runtime stand-in on a free port. System.exit of the program is recorded instead of ending the tests.
  */
 public class TestEnvironment {
 	private static boolean ready = false;
 	/** the status of the last System.exit, or null */
 	public static volatile Integer exitStatus = null;
+	/** the workflow runtime of the tests */
+	public static RuntimeServer runtime;
 
 	public static synchronized void setUp() throws IOException {
 		if (ready)
@@ -21,8 +25,11 @@ public class TestEnvironment {
 		File home = new File(System.getProperty("user.home"));
 		File settings = new File(home, ".vle/settings.properties");
 		settings.getParentFile().mkdirs();
+		runtime = new RuntimeServer(0);
+		String services = "http://localhost:" + runtime.getPort() + RuntimeServer.SERVICES;
 		try (FileWriter w = new FileWriter(settings)) {
 			w.write("vnc.port=0\nmodule.directory=" + new File(home, "modules").getAbsolutePath() + "\n");
+			w.write("rm.uri=" + services + "RMFactoryService\nrtsm.factory.uri=" + services + "RTSMFactoryService\n");
 		}
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission perm) {

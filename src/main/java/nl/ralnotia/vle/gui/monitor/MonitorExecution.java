@@ -19,6 +19,7 @@ import nl.ralnotia.vle.htopology.VLEOutputPort;
 import nl.ralnotia.vle.htopology.VLEParameter;
 import nl.ralnotia.vle.htopology.VLETopology;
 import nl.ralnotia.vle.rt.RTSMClientI;
+import nl.ralnotia.vle.rt.RTSMClientImpl;
 import nl.ralnotia.vle.rtsm.service.RTSMQNames;
 import nl.ralnotia.vle.wfd.CompositeModuleI;
 import nl.ralnotia.vle.wfd.ModuleI;
@@ -37,11 +38,16 @@ public class MonitorExecution implements MonitoringEventListener, ActionListener
     MonitorView mView;
 
     public static MonitorExecution getMonitorExecutionByRtsmEpr(TopologyI aTopology, EndpointReferenceType rtsmEPR) {
-	return null;
+	try {
+	    return new MonitorExecution(RTSMClientImpl.getRtsmClientByRtsmEpr(aTopology, rtsmEPR), null);
+	} catch (Exception e) {
+	    e.printStackTrace();
+	    return null;
+	}
     }
 
     public static MonitorExecution getMonitorExecutionByTopologySubmission(TopologyI topology, EndpointReferenceType delegatedCredentialEpr) throws Exception {
-	return null;
+	return new MonitorExecution(RTSMClientImpl.getRtsmClientByTopologySubmission(topology, delegatedCredentialEpr), null);
     }
 
     /**

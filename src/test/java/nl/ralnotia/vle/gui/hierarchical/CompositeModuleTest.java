@@ -233,7 +233,7 @@ public class CompositeModuleTest {
 		return edt(() -> new Main());
 	}
 
-	static ModuleI module(String name, String id, String... members) {
+	public static ModuleI module(String name, String id, String... members) {
 		AtomicModuleI m = F.createAtomicModule();
 		m.setName(name);
 		m.setInstanceID(id);

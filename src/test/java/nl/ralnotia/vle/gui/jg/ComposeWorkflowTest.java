@@ -376,7 +376,7 @@ public class ComposeWorkflowTest {
 	}
 
 	/** The cell of the module with the name. */
-	static DefaultGraphCell cell(MainGraphPanel graph, String name) {
+	public static DefaultGraphCell cell(MainGraphPanel graph, String name) {
 		for (Object c : graph.getRoots())
 			if (((DefaultGraphCell) c).getUserObject() instanceof ModuleI
 					&& ((ModuleI) ((DefaultGraphCell) c).getUserObject()).getName().equals(name))
@@ -455,7 +455,7 @@ public class ComposeWorkflowTest {
 	}
 
 	/** Clicks the toolbar button of the action. */
-	static void press(Main m, String action) {
+	public static void press(Main m, String action) {
 		AbstractButton b = edt(() -> first(m.getContentPane(), AbstractButton.class,
 				k -> k.getAction() != null && action.equals(k.getAction().getValue(Action.NAME))));
 		later(() -> b.doClick());
@@ -464,7 +464,7 @@ public class ComposeWorkflowTest {
 	}
 
 	/** Answers the open file chooser with the file. */
-	static void choose(File file) {
+	public static void choose(File file) {
 		waitUntil(() -> showing(JFileChooser.class, c -> true) != null);
 		edt(() -> {
 			JFileChooser c = showing(JFileChooser.class, k -> true);
