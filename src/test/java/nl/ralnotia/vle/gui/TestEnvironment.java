@@ -19,10 +19,12 @@ import org.globus.gsi.OpenSSLKey;
 import org.globus.gsi.bc.BouncyCastleOpenSSLKey;
 import org.globus.gsi.util.CertificateIOUtil;
 
+import nl.ralnotia.vle.rtsm.service.RuntimeServer;
+
 /**
- * Settings for the tests, in the test user's home (target/home): a free VNC port and a module
- * directory of the tests, the proxy credential file. System.exit of the program is recorded instead
- * of ending the tests.
+ * Settings for the tests, in the test user's home (target/home): a free VNC port, a module
+ * directory of the tests, the proxy credential file and the workflow runtime stand-in on a free
+ * port. System.exit of the program is recorded instead of ending the tests.
  */
 public class TestEnvironment {
 	private static boolean ready = false;
@@ -31,6 +33,8 @@ public class TestEnvironment {
 	/** the passphrase of the key of userCertificate() */
 	public static final String PASSPHRASE = "test passphrase";
 	private static boolean userCertificateMade = false;
+	/** the workflow runtime of the tests */
+	public static RuntimeServer runtime;
 
 	public static synchronized void setUp() throws IOException {
 		if (ready)
@@ -40,8 +44,11 @@ public class TestEnvironment {
 		System.setProperty("X509_USER_PROXY", new File(home, "x509up").getAbsolutePath());
 		File settings = new File(home, ".vle/settings.properties");
 		settings.getParentFile().mkdirs();
+		runtime = new RuntimeServer(0);
+		String services = "http://localhost:" + runtime.getPort() + RuntimeServer.SERVICES;
 		try (FileWriter w = new FileWriter(settings)) {
 			w.write("vnc.port=0\nmodule.directory=" + new File(home, "modules").getAbsolutePath() + "\n");
+			w.write("rm.uri=" + services + "RMFactoryService\nrtsm.factory.uri=" + services + "RTSMFactoryService\n");
 		}
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission perm) {
