@@ -373,6 +373,7 @@ public class SetupAndLaunchTopology implements MonitoringEventListener {
                nModules++;
             }
         }
+        nModules *= rmClient.getFarmedTopologies().length;
    
         TopologyI[] farmedTopologies = rmClient.getFarmedTopologies();
         EndpointReferenceType[] farmedEPRS = rmClient.getRTSMEPRs();
