@@ -1,20 +1,48 @@
 package nl.ralnotia.vle.gui.monitor;
 
+import static nl.ralnotia.vle.SwingDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Properties;
 
+import javax.security.auth.x500.X500Principal;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+
+import nl.ralnotia.vle.gui.Configuration;
 import nl.ralnotia.vle.gui.TestEnvironment;
+import nl.ralnotia.vle.gui.fe.MonitorFarming;
 import nl.ralnotia.vle.gui.jg.ConstantsAndUtils;
 import nl.ralnotia.vle.gui.jg.MainGraphPanel;
+import nl.ralnotia.vle.rt.RMClientI;
 import nl.ralnotia.vle.rt.RMClientImpl;
+import nl.ralnotia.vle.rtsm.service.RuntimeServer;
+import nl.ralnotia.vle.wfd.ModuleI;
 import nl.ralnotia.vle.wfd.TopologyI;
 
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.X509Extension;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
+import org.globus.gsi.GlobusCredential;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,6 +52,7 @@ import org.junit.Test;
 public class CommandLineTest {
 	static File dir = new File("target/commandline");
 	static File workflow = new File(dir, "flow.xml");
+	static RuntimeServer server;
 
 	interface Call {
 		void run() throws Exception;
@@ -33,13 +62,72 @@ public class CommandLineTest {
 	public static void setUp() throws Exception {
 		TestEnvironment.setUp();
 		dir.mkdirs();
+		// a file reader (module1324) connected to a file writer (module2234), and a second reader
 		TopologyI topology = nl.ralnotia.vle.wfd.impl.Axis.Main.createTopology();
+		ModuleI reader = nl.ralnotia.vle.wfd.impl.Axis.Main.createTopology().getModules().get(0);
+		reader.setInstanceID("module9");
+		topology.getModules().add(reader);
 		try (XMLEncoder e = new XMLEncoder(new FileOutputStream(workflow))) {
 			ConstantsAndUtils.getXmlFactory().configureXMLEncoder(e);
 			MainGraphPanel.configureEncoderStatic(e);
 			RMClientImpl.configureEncoder(e);
 			e.writeObject(topology);
 		}
+		server = new RuntimeServer(0);
+		Field f = Configuration.class.getDeclaredField("settings");
+		f.setAccessible(true);
+		Properties settings = (Properties) f.get(Configuration.getInstance());
+		settings.setProperty("rm.uri", "http://localhost:" + server.getPort() + "/wsrf/services/RMFactoryService");
+		settings.setProperty("rtsm.factory.uri", "http://localhost:" + server.getPort() + "/wsrf/services/RTSMFactoryService");
+		proxy(new File(System.getProperty("user.home"), "x509up"), new File(System.getProperty("user.home"), "certificates"));
+	}
+
+	/** a credential of a certificate authority of the tests, as the default proxy, trusted */
+	static void proxy(File proxy, File certificates) throws Exception {
+		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+		g.initialize(1024);
+		KeyPair keys = g.generateKeyPair();
+		X509V3CertificateGenerator c = new X509V3CertificateGenerator();
+		c.addExtension(X509Extension.basicConstraints, true, new BasicConstraints(true));
+		c.setSerialNumber(BigInteger.ONE);
+		c.setIssuerDN(new X500Principal("CN=tester"));
+		c.setSubjectDN(new X500Principal("CN=tester"));
+		c.setPublicKey(keys.getPublic());
+		c.setNotBefore(new Date());
+		c.setNotAfter(new Date(System.currentTimeMillis() + 3600000));
+		c.setSignatureAlgorithm("SHA256withRSA");
+		X509Certificate cert = c.generate(keys.getPrivate());
+		try (FileOutputStream out = new FileOutputStream(proxy)) {
+			new GlobusCredential(keys.getPrivate(), new X509Certificate[] { cert }).save(out);
+		}
+		certificates.mkdirs();
+		try (FileWriter w = new FileWriter(new File(certificates, "tester.0"))) {
+			w.write("-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder().encodeToString(cert.getEncoded())
+					+ "\n-----END CERTIFICATE-----\n");
+		}
+		try (FileWriter w = new FileWriter(new File(certificates, "tester.signing_policy"))) {
+			w.write("access_id_CA X509 '/CN=tester'\npos_rights globus CA:sign\ncond_subjects globus '\"*\"'\n");
+		}
+		System.setProperty("X509_USER_PROXY", proxy.getPath());
+		System.setProperty("X509_CERT_DIR", certificates.getPath());
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		server.stop();
+		System.clearProperty("X509_USER_PROXY");
+		System.clearProperty("X509_CERT_DIR");
+	}
+
+	/** launches the workflow with the options and waits for the launcher's exit; gives what it printed */
+	static String launch(String... options) throws Exception {
+		String[] args = new String[options.length + 1];
+		args[0] = workflow.getPath();
+		System.arraycopy(options, 0, args, 1, options.length);
+		return printed(() -> {
+			SetupAndLaunchTopology.main(args);
+			waitUntil(() -> TestEnvironment.exitStatus != null);
+		});
 	}
 
 	/** what the call prints on standard output and standard error, up to its exit */
@@ -78,5 +166,55 @@ public class CommandLineTest {
 		String out = printed(() -> CLMonitor.main(new String[] { workflow.getPath() }));
 		assertTrue(out, out.contains("The file you specified is not valid"));
 		assertEquals(Integer.valueOf(-1), TestEnvironment.exitStatus);
+	}
+
+	@Test
+	public void launchWithOptionsRunsToItsEnd() throws Exception {
+		File run = new File(dir, "farmed.xml");
+		String out = launch("-paramvalue", "fileReader.all.filename", "/data/in", "-paramvalue",
+				"fileWriter.module2234.filename", "/tmp/my", "copy", "-farmrange", "fileWriter.module2234.filename", "1", "3",
+				"1", "-farmlist", "fileReader.module9.filename", "2", "a", "b", "-save", run.getPath());
+		assertEquals(Integer.valueOf(0), TestEnvironment.exitStatus);
+		// three modules in each of the six farmed runs
+		assertEquals(out, 18, out.split("Module file\\w+ DONE").length - 1);
+		assertTrue(out, out.contains("/data/in") && out.contains("All modules done executing"));
+
+		RMClientI rm = (RMClientI) new XMLDecoder(new FileInputStream(run)).readObject();
+		String values = "";
+		for (ModuleI m : rm.getTopology().getModules())
+			values += m.getParameters().get(0).getValue() + ";";
+		assertEquals("/data/in;/tmp/my copy;/data/in;", values);
+		assertEquals(6, rm.getFarmedTopologies().length);
+		assertTrue(String.join(" ", rm.getFarmedTopologyDesc()).contains("module2234,filename,3;"));
+		assertTrue(String.join(" ", rm.getFarmedTopologyDesc()).contains("module9,filename,b;"));
+
+		// several runs: the Farmed Jobs window
+		CLMonitor.main(new String[] { run.getPath() });
+		waitUntil(() -> farmedJobs() != null);
+		assertEquals(6, (int) edt(() -> find(farmedJobs(), JTable.class, null).getRowCount()));
+		edt(() -> farmedJobs().dispose());
+	}
+
+	static Window farmedJobs() {
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && find(w, MonitorFarming.class, null) != null)
+				return w;
+		return null;
+	}
+
+	@Test
+	public void monitorOfASavedRun() throws Exception {
+		File run = new File(dir, "run.xml");
+		launch("-save", run.getPath());
+		printed(() -> {
+			CLMonitor.main(new String[] { run.getPath() });
+			MonitorView monitor = (MonitorView) waitForWindow("Monitor Execution");
+			JTextArea[] writer = monitor.moduleIdToTextArea.get("module2234");
+			waitUntil(() -> edt(() -> writer[2].getText().endsWith("DONE") && writer[0].getText().contains("/tmp/copy")));
+			later(() -> monitor.dispatchEvent(new WindowEvent(monitor, WindowEvent.WINDOW_CLOSING)));
+			waitUntil(() -> TestEnvironment.exitStatus != null);
+			edt(() -> monitor.dispose());
+		});
+		assertEquals(Integer.valueOf(0), TestEnvironment.exitStatus);
 	}
 }
