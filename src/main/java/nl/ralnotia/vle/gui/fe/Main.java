@@ -217,7 +217,7 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 					((EdStatusBar)statusBar).setProxyStatus("Proxy Time Left : " + 
 							(h<10? "0":"") + h + ":" + (m - h*60<10? "0":"") + (m-h*60) + 
 							":" + (s - m*60 <10? "0":"") + (s-m*60));
-				}catch(GlobusCredentialException ec) {
+				}catch(GlobusCredentialException | RuntimeException ec) {
 					((EdStatusBar)statusBar).setProxyStatus("Proxy Expires !!!");
 				}
 				}

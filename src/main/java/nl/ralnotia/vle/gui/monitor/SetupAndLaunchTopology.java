@@ -490,7 +490,7 @@ public class SetupAndLaunchTopology implements MonitoringEventListener {
             GlobusCredential cred = null;
             cred = GlobusCredential.getDefaultCredential();
             return cred;        
-        } catch (GlobusCredentialException e){
+        } catch (GlobusCredentialException | RuntimeException e){
             /**
              * No credential , prompt for one ...
              */

@@ -92,7 +92,7 @@ public void actionPerformed(ActionEvent evt) {
       cred = null;
       cred=GlobusCredential.getDefaultCredential();
       return cred;
-    } catch (GlobusCredentialException e) {
+    } catch (GlobusCredentialException | RuntimeException e) {
     }
     // no default credential available: ask the user to create a proxy
     proxyDialog.setSize(400,100);
