@@ -891,7 +891,7 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 		this.proxyEPR = proxyEPR;
 		consoleTextArea.append("Delegation EPR is set to:");
 		consoleTextArea.append(ConstantsAndUtils.decodeEpr(proxyEPR));
-		consoleTextArea.append("");
+		consoleTextArea.append("\n");
 	}
 
 	public MonitorExecution getMonitorExecution() {
