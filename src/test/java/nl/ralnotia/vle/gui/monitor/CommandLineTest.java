@@ -12,23 +12,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.math.BigInteger;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.cert.X509Certificate;
-import java.util.Base64;
-import java.util.Date;
 import java.util.Properties;
 
-import javax.security.auth.x500.X500Principal;
+import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 
 import nl.ralnotia.vle.gui.Configuration;
 import nl.ralnotia.vle.gui.TestEnvironment;
+import nl.ralnotia.vle.gui.fe.Gsi3GridProxyInit;
 import nl.ralnotia.vle.gui.fe.MonitorFarming;
 import nl.ralnotia.vle.gui.jg.ConstantsAndUtils;
 import nl.ralnotia.vle.gui.jg.MainGraphPanel;
@@ -38,10 +32,6 @@ import nl.ralnotia.vle.rtsm.service.RuntimeServer;
 import nl.ralnotia.vle.wfd.ModuleI;
 import nl.ralnotia.vle.wfd.TopologyI;
 
-import org.bouncycastle.asn1.x509.BasicConstraints;
-import org.bouncycastle.asn1.x509.X509Extension;
-import org.bouncycastle.x509.X509V3CertificateGenerator;
-import org.globus.gsi.GlobusCredential;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,44 +69,13 @@ public class CommandLineTest {
 		Properties settings = (Properties) f.get(Configuration.getInstance());
 		settings.setProperty("rm.uri", "http://localhost:" + server.getPort() + "/wsrf/services/RMFactoryService");
 		settings.setProperty("rtsm.factory.uri", "http://localhost:" + server.getPort() + "/wsrf/services/RTSMFactoryService");
-		proxy(new File(System.getProperty("user.home"), "x509up"), new File(System.getProperty("user.home"), "certificates"));
-	}
-
-	/** a credential of a certificate authority of the tests, as the default proxy, trusted */
-	static void proxy(File proxy, File certificates) throws Exception {
-		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-		g.initialize(1024);
-		KeyPair keys = g.generateKeyPair();
-		X509V3CertificateGenerator c = new X509V3CertificateGenerator();
-		c.addExtension(X509Extension.basicConstraints, true, new BasicConstraints(true));
-		c.setSerialNumber(BigInteger.ONE);
-		c.setIssuerDN(new X500Principal("CN=tester"));
-		c.setSubjectDN(new X500Principal("CN=tester"));
-		c.setPublicKey(keys.getPublic());
-		c.setNotBefore(new Date());
-		c.setNotAfter(new Date(System.currentTimeMillis() + 3600000));
-		c.setSignatureAlgorithm("SHA256withRSA");
-		X509Certificate cert = c.generate(keys.getPrivate());
-		try (FileOutputStream out = new FileOutputStream(proxy)) {
-			new GlobusCredential(keys.getPrivate(), new X509Certificate[] { cert }).save(out);
-		}
-		certificates.mkdirs();
-		try (FileWriter w = new FileWriter(new File(certificates, "tester.0"))) {
-			w.write("-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder().encodeToString(cert.getEncoded())
-					+ "\n-----END CERTIFICATE-----\n");
-		}
-		try (FileWriter w = new FileWriter(new File(certificates, "tester.signing_policy"))) {
-			w.write("access_id_CA X509 '/CN=tester'\npos_rights globus CA:sign\ncond_subjects globus '\"*\"'\n");
-		}
-		System.setProperty("X509_USER_PROXY", proxy.getPath());
-		System.setProperty("X509_CERT_DIR", certificates.getPath());
+		TestEnvironment.userCertificate();
+		Gsi3GridProxyInit.createProxy(TestEnvironment.PASSPHRASE);
 	}
 
 	@AfterClass
 	public static void tearDown() {
 		server.stop();
-		System.clearProperty("X509_USER_PROXY");
-		System.clearProperty("X509_CERT_DIR");
 	}
 
 	/** launches the workflow with the options and waits for the launcher's exit; gives what it printed */
@@ -204,8 +163,16 @@ public class CommandLineTest {
 
 	@Test
 	public void monitorOfASavedRun() throws Exception {
+		// no proxy: the launcher asks the passphrase and creates one
+		new File(System.getProperty("X509_USER_PROXY")).delete();
+		new Thread(() -> {
+			Window dialog = waitForWindow("Create proxy credential");
+			edt(() -> find(dialog, JPasswordField.class, null).setText(TestEnvironment.PASSPHRASE));
+			click(dialog, "Create");
+		}).start();
 		File run = new File(dir, "run.xml");
 		launch("-save", run.getPath());
+		assertTrue(new File(System.getProperty("X509_USER_PROXY")).isFile());
 		printed(() -> {
 			CLMonitor.main(new String[] { run.getPath() });
 			MonitorView monitor = (MonitorView) waitForWindow("Monitor Execution");
