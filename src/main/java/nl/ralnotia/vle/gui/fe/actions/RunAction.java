@@ -57,7 +57,7 @@ private static final String	ACTION_COMMAND_KEY_Run	= "Run-command";
   	this.main=main;
     // The icon starts out matching whether an execution monitor already exists when the action is
     // built.
-    setRun(main.executionMonitor != null);
+    setRun(main.getMonitorExecution() != null);
 	}
   
   /**
@@ -115,7 +115,7 @@ private static final String	ACTION_COMMAND_KEY_Run	= "Run-command";
 			if(main.getProxyEPR()==null){			  	
 		  	JOptionPane.showMessageDialog(null, "Delegated Credentials are not set, delegate you proxy credentials first", "Submission Failed", JOptionPane.ERROR_MESSAGE);
 		  	setEnabled(true);
-		  	setRun(main.executionMonitor != null);
+		  	setRun(main.getMonitorExecution() != null);
 		  	return;
 		  }
 			// The submission runs later on the event dispatch thread, after this handler has
@@ -135,7 +135,7 @@ private static final String	ACTION_COMMAND_KEY_Run	= "Run-command";
   			        public void run(){
                     ex.printStackTrace();
 				            JOptionPane.showMessageDialog(null, "Could not instantiate topology", "Submission Failed", JOptionPane.INFORMATION_MESSAGE);					            
-					          setRun(main.executionMonitor != null);		
+					          setRun(main.getMonitorExecution() != null);		
                   }
                 });
               }				  				     
