@@ -29,6 +29,14 @@ public class SwingDriver {
 		}
 	}
 
+	/** Disposes every window the test left open. */
+	public static void disposeAllWindows() {
+		edt(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
+	}
+
 	/** Computes on the event dispatch thread. */
 	public static <T> T edt(final Callable<T> c) {
 		final AtomicReference<T> result = new AtomicReference<T>();

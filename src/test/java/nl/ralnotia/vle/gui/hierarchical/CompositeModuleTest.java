@@ -1,6 +1,7 @@
 package nl.ralnotia.vle.gui.hierarchical;
 
 import static nl.ralnotia.vle.SwingDriver.click;
+import static nl.ralnotia.vle.SwingDriver.disposeAllWindows;
 import static nl.ralnotia.vle.SwingDriver.edt;
 import static nl.ralnotia.vle.SwingDriver.find;
 import static nl.ralnotia.vle.SwingDriver.later;
@@ -74,10 +75,7 @@ public class CompositeModuleTest {
 
 	@After
 	public void closeWindows() {
-		edt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		disposeAllWindows();
 	}
 
 	@Test

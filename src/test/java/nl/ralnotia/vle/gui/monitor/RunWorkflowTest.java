@@ -2,6 +2,7 @@ package nl.ralnotia.vle.gui.monitor;
 
 import static nl.ralnotia.vle.SwingDriver.answer;
 import static nl.ralnotia.vle.SwingDriver.click;
+import static nl.ralnotia.vle.SwingDriver.disposeAllWindows;
 import static nl.ralnotia.vle.SwingDriver.edt;
 import static nl.ralnotia.vle.SwingDriver.find;
 import static nl.ralnotia.vle.SwingDriver.later;
@@ -57,10 +58,7 @@ public class RunWorkflowTest {
 
 	@After
 	public void closeWindows() {
-		edt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		disposeAllWindows();
 	}
 
 	@Test
