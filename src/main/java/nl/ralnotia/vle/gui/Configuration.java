@@ -82,7 +82,7 @@ public class Configuration {
 		}
 		settingsFile.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(settingsFile)) {
-			settings.store(out, "VL-e settings");
+			settings.store(out, "Composer settings");
 		}
 	}
 

@@ -43,7 +43,7 @@ public class UpnpNatTraversal {
 	 */
 	public static void mapPort(int port) {
 		try {
-			if (!gateway.addPortMapping(port, port, gateway.getLocalAddress().getHostAddress(), "TCP", "VL-e notifications"))
+			if (!gateway.addPortMapping(port, port, gateway.getLocalAddress().getHostAddress(), "TCP", "Workflow notifications"))
 				System.err.println("Could not map port " + port);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,6 +14,6 @@ public class VLEFileFilter extends FileFilter {
 	}
 
 	public String getDescription() {
-		return "VL-e workflows (*.xml)";
+		return "Workflows (*.xml)";
 	}
 }

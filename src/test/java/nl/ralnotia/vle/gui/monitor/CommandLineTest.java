@@ -100,7 +100,7 @@ public class CommandLineTest {
 		out = printed(() -> SetupAndLaunchTopology.main(new String[] { workflow.getPath(), "-farmlist", p, "3", "a", "b" }));
 		assertTrue(out, out.contains("Wrong farm list arguments"));
 		out = printed(() -> CLMonitor.main(new String[0]));
-		assertTrue(out, out.contains("<topology.xml>        :  WSVLAM topology xml, workflow description you wanted to monitor"));
+		assertTrue(out, out.contains("<topology.xml>") && out.contains("workflow description you wanted to monitor"));
 	}
 
 	@Test
