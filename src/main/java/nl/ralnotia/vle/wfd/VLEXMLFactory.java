@@ -1,6 +1,9 @@
 package nl.ralnotia.vle.wfd;
 
+import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Creates the objects of one workflow description implementation.
@@ -27,4 +30,12 @@ public interface VLEXMLFactory {
 	 * layouts of this implementation.
 	 */
 	void configureXMLEncoder(XMLEncoder encoder);
+	/**
+	 * A decoder of what an encoder configured by configureXMLEncoder writes. Reads the whole stream
+	 * and closes it.
+	 * 
+	 * @throws IOException if the stream cannot be read or names classes or methods that such an
+	 *             encoder does not write
+	 */
+	XMLDecoder createXMLDecoder(InputStream in) throws IOException;
 }

@@ -16,7 +16,6 @@ import java.beans.Expression;
 import java.beans.PersistenceDelegate;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
@@ -636,7 +635,7 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 	ModuleI loadCompositeModule(File file) {
 		CompositeModuleI res = null;
 		try {
-            XMLDecoder decoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(file)));
+            XMLDecoder decoder = ConstantsAndUtils.getXmlFactory().createXMLDecoder(new FileInputStream(file));
             decoder.setExceptionListener(new ExceptionListener() {
 				@Override
 				public void exceptionThrown(Exception e) {

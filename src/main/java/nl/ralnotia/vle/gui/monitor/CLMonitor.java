@@ -2,15 +2,15 @@ package nl.ralnotia.vle.gui.monitor;
 
 import java.awt.Dimension;
 import java.beans.XMLDecoder;
-import java.io.BufferedInputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JFrame;
 
 import nl.ralnotia.vle.gui.fe.MonitorFarming;
+import nl.ralnotia.vle.gui.jg.ConstantsAndUtils;
 import nl.ralnotia.vle.rt.RMClientI;
 
 /**
@@ -29,7 +29,7 @@ public class CLMonitor {
         System.err.println(topologyFile);
 
         try {
-            XMLDecoder decoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(topologyFile)));
+            XMLDecoder decoder = ConstantsAndUtils.getXmlFactory().createXMLDecoder(new FileInputStream(topologyFile));
 
             Object o=decoder.readObject();
             if (!(o instanceof RMClientI))  {
@@ -38,7 +38,7 @@ public class CLMonitor {
 
             MonitorFarmedTops((RMClientI)o);
         }
-        catch(FileNotFoundException ex) {
+        catch(IOException ex) {
             Logger.getLogger(CLMonitor.class.getName()).log(Level.SEVERE, null, ex);
             System.exit(-1);
         }

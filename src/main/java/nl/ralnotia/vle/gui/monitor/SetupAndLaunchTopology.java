@@ -2,7 +2,6 @@ package nl.ralnotia.vle.gui.monitor;
 
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -88,7 +87,7 @@ public class SetupAndLaunchTopology implements MonitoringEventListener {
     void loadTopology(String fileName){
         
         try { 
-            XMLDecoder decoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(fileName)));
+            XMLDecoder decoder = ConstantsAndUtils.getXmlFactory().createXMLDecoder(new FileInputStream(fileName));
             Object o = decoder.readObject();
             topology = (TopologyI)o;
         } catch(Exception e) {
