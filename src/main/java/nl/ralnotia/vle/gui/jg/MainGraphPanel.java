@@ -27,11 +27,10 @@ import java.beans.PersistenceDelegate;
 import java.beans.PropertyDescriptor;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -401,11 +400,11 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
 		BufferedOutputStream fout = null;
 		try
 		{
+			removeListeners();
 			fout = new BufferedOutputStream(new FileOutputStream(fileName));
 			parent.remove(this);
 			XMLEncoder e = new XMLEncoder(fout);
 			configureEncoder(e);
-			removeListeners();
 			e.writeObject(getGraphLayoutCache());
 			ObjectSerializer os = new ObjectSerializer();
 			e.writeObject(os.toString(this.epr, new QName("http://vle.ralnotia.nl/topology/RTSM",
@@ -426,6 +425,13 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
 				parent.add(this);
 			}
 			installListeners();
+			if (fout != null)
+				try
+				{
+					fout.close();
+				} catch (IOException e)
+				{
+				}
 		}
 	}
 
@@ -444,12 +450,18 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
 		try
 		{
 			parent.remove(this);
-			XMLDecoder d = new XMLDecoder(new BufferedInputStream(new FileInputStream(fileName)));
 			removeListeners();
-			MyModel model = (MyModel) d.readObject();
-			setModel(model);
+			XMLDecoder d = ConstantsAndUtils.getXmlFactory().createXMLDecoder(new FileInputStream(fileName));
+			setGraphLayoutCache((GraphLayoutCache) d.readObject());
 			CellView[] cv = getGraphLayoutCache().getCellViews();
 			getGraphLayoutCache().toFront(cv);
+			repaint();
+		} catch (IOException e)
+		{
+			JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			return;
+		} finally
+		{
 			if (parent instanceof JViewport)
 			{
 				JViewport viewPort = (JViewport) parent;
@@ -458,13 +470,6 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
 			{
 				parent.add(this);
 			}
-			repaint();
-		} catch (FileNotFoundException e)
-		{
-			JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
-			return;
-		} finally
-		{
 			installListeners();
 		}
 	}
@@ -497,6 +502,7 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
 		Object[] objs=change.getRemoved();
 		
 		graphAnalyser=new GraphAnalyser();
+		topologyModified = true;
 		
 		if (mainFrame!=null) {
 			String newTitle=mainFrame.getTitle();
@@ -617,7 +623,6 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
 				StringBuffer buf = new StringBuffer();
 				buf.append(module.getName());
 				sRet = buf.toString();
-				topologyModified = true;
 				return sRet;
 			}else{
 			return super.convertValueToString(value);

@@ -228,8 +228,7 @@ public class ComposeWorkflowTest {
 		MainGraphPanel g2 = second.mainGraphPane;
 		press(second, "Load...");
 		choose(file);
-		waitUntil(() -> g2.getTopology().getModules().size() == 3);
-		assertTrue(second.getTitle().contains(file.getPath()));
+		waitUntil(() -> g2.getTopology().getModules().size() == 3 && second.getTitle().contains(file.getPath()));
 		TopologyI t = g2.getTopology();
 		assertEquals(2, t.getConnections().size());
 		assertConnection(t.getConnections().get(0), m[0], "lines", m[1], "text");
@@ -260,13 +259,31 @@ public class ComposeWorkflowTest {
 	public void loadingAFileThatIsNoWorkflowLeavesTheCanvasWorking() throws Exception {
 		insert("reader", 80, 80);
 		insert("grep", 300, 80);
+		String title = main.getTitle();
 		press(main, "Load...");
 		choose(new File(Configuration.getInstance().getPathToMDF(), "grep.xml"));
+		answer("Error", "OK");
+		assertEquals(title, main.getTitle());
 		edt(() -> {
 			g.setSelectionCell(cell(g, "reader"));
 			g.deleteSelected();
 		});
 		assertEquals(1, modules().size());
+	}
+
+	@Test
+	public void canvasLoadsWhatItSavedAndStaysInItsWindowWhenAFileIsMissing() throws Exception {
+		chain();
+		File file = File.createTempFile("canvas", ".xml");
+		edt(() -> g.save(file.getPath()));
+		clear();
+		edt(() -> g.load(file.getPath()));
+		assertEquals(5, (int) edt(() -> g.getRoots().length));
+		Container parent = edt(() -> g.getParent());
+		later(() -> g.load(file.getPath() + ".missing"));
+		answer("Error", "OK");
+		assertSame(parent, edt(() -> g.getParent()));
+		file.delete();
 	}
 
 	@Test

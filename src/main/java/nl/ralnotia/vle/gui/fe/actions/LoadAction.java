@@ -3,16 +3,17 @@ package nl.ralnotia.vle.gui.fe.actions;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.beans.XMLDecoder;
-import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 import javax.swing.Action;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 import nl.ralnotia.vle.gui.Configuration;
 import nl.ralnotia.vle.gui.fe.Main;
 import nl.ralnotia.vle.gui.fe.VLEFileFilter;
+import nl.ralnotia.vle.gui.jg.ConstantsAndUtils;
 import nl.ralnotia.vle.rt.RMClientI;
 import nl.ralnotia.vle.wfd.CompositeModuleI;
 import nl.ralnotia.vle.wfd.ModuleI;
@@ -53,18 +54,19 @@ public void actionPerformed(ActionEvent evt) {
 
     fileChooser.addChoosableFileFilter( new VLEFileFilter());
     int result = fileChooser.showOpenDialog(null);
-    if ( result == JFileChooser.APPROVE_OPTION ) {
+    if ( result == JFileChooser.APPROVE_OPTION && load(fileChooser.getSelectedFile().getAbsolutePath())) {
       main.setCurrentFilePath(fileChooser.getSelectedFile().getAbsolutePath());
-      load(main.getCurrentFilePath());
       main.Topology_Saved = true;
     }
   }
 
-  private void load(String fileName) {
+  /**
+   * @return false if the file could not be read; an error dialog has told so
+   */
+  private boolean load(String fileName) {
     XMLDecoder decoder;
     try {
-      decoder =
-              new XMLDecoder(new BufferedInputStream(new FileInputStream(fileName)));
+      decoder = ConstantsAndUtils.getXmlFactory().createXMLDecoder(new FileInputStream(fileName));
       Object o = decoder.readObject();
       if(o instanceof RMClientI) {
         main.rmClient=(RMClientI)o;
@@ -80,10 +82,15 @@ public void actionPerformed(ActionEvent evt) {
     } catch ( FileNotFoundException e ) {
 
       e.printStackTrace();
+      JOptionPane.showMessageDialog(main, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+      return false;
     } catch (Exception e) {
 
       e.printStackTrace();
+      JOptionPane.showMessageDialog(main, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+      return false;
     }
+    return true;
   }
 
   /**
