@@ -60,8 +60,8 @@ public class WSDLParser {
         // Reached even when readWSDL returned null, in which case the next line throws
         // NullPointerException instead of leaving parseSuccess false.
         parseSuccess = true;
-        servicesMap = definition.getServices();
-        porttypesMap = definition.getPortTypes();
+        servicesMap = definition.getAllServices();
+        porttypesMap = definition.getAllPortTypes();
 
         parseOperations();
         parsePorts();
@@ -121,11 +121,12 @@ public class WSDLParser {
             System.out.print("Operation :" + p.getName() + " |  | ");
 
             System.out.print("Input >> ");
-            // Assumes every operation has both input and output; a one-way operation throws
-            // NullPointerException here.
+            // Assumes every operation has an input; a one-way operation has no output and
+            // prints none.
             printMessageParts(p.getInput().getMessage());
             System.out.print(" |  | Output >> ");
-            printMessageParts(p.getOutput().getMessage());
+            if (p.getOutput() != null)
+                printMessageParts(p.getOutput().getMessage());
 
             System.out.println();
         }
@@ -180,6 +181,9 @@ public class WSDLParser {
         Vector result = new Vector();
         Operation op = getOperation(operationName);
 
+        // A one-way operation has no output and so no output parameters.
+        if (op.getOutput() == null)
+            return result;
         List partList = op.getOutput().getMessage().getOrderedParts(null);
 
         Iterator il = partList.iterator();

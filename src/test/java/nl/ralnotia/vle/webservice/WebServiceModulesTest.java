@@ -26,6 +26,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import nl.ralnotia.vle.SwingDriver;
@@ -52,6 +53,9 @@ public class WebServiceModulesTest {
 			+ "<operation name='add'><input message='tns:addIn'/><output message='tns:addOut'/></operation>"
 			+ "<operation name='echo'><input message='tns:echoIn'/><output message='tns:echoOut'/></operation>"
 			+ "</portType></definitions>";
+	/** A WSDL whose port type is in the WSDL it imports */
+	static final String IMPORTING = "<definitions targetNamespace='urn:top' xmlns='http://schemas.xmlsoap.org/wsdl/'>"
+			+ "<import namespace='urn:calc' location='calc.wsdl'/></definitions>";
 	static final String TITLE = "Create Module from Web Service Operations";
 	static HttpServer server;
 	static String url;
@@ -60,12 +64,14 @@ public class WebServiceModulesTest {
 	public static void setUp() throws IOException {
 		TestEnvironment.setUp();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/calc.wsdl", x -> {
-			byte[] body = WSDL.getBytes("UTF-8");
+		HttpHandler wsdl = x -> {
+			byte[] body = (x.getRequestURI().getPath().equals("/calc.wsdl") ? WSDL : IMPORTING).getBytes("UTF-8");
 			x.sendResponseHeaders(200, body.length);
 			x.getResponseBody().write(body);
 			x.close();
-		});
+		};
+		server.createContext("/calc.wsdl", wsdl);
+		server.createContext("/import.wsdl", wsdl);
 		server.start();
 		url = "http://localhost:" + server.getAddress().getPort() + "/calc.wsdl";
 	}
@@ -149,11 +155,14 @@ public class WebServiceModulesTest {
 		assertTrue(new File(root, "other/add/add.mdf").isFile());
 	}
 
+	/** Also of a WSDL that imports the port type */
 	@Test
 	public void wsdlParserPrintsOperationsWithTheirParts() {
-		String out = printed(() -> WSDLParser.main(new String[] { url }));
-		assertTrue(out, out.contains("Operation :add |  | Input >> a : intb : int |  | Output >> sum : int\n"));
-		assertTrue(out, out.contains("Operation :echo |  | Input >> text : string |  | Output >> reply : stringlength : long\n"));
+		for (String u : new String[] { url, url.replace("calc", "import") }) {
+			String out = printed(() -> WSDLParser.main(new String[] { u }));
+			assertTrue(out, out.contains("Operation :add |  | Input >> a : intb : int |  | Output >> sum : int\n"));
+			assertTrue(out, out.contains("Operation :echo |  | Input >> text : string |  | Output >> reply : stringlength : long\n"));
+		}
 	}
 
 	@Test
