@@ -168,6 +168,7 @@ public class ConfigurationBuilder
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		return module;
 	}
@@ -279,7 +280,7 @@ public class ConfigurationBuilder
 
 		try
 		{
-			ImageIO.write(image, "JPEG", new File(iconDirectory, "WSicon.gif"));
+			ImageIO.write(image, "gif", new File(iconDirectory, "WSicon.gif"));
 
 		}
 		catch (IOException e)
@@ -404,6 +405,20 @@ public class ConfigurationBuilder
 		{
 			e.printStackTrace();
 			noFailures = false;
+		}
+		finally
+		{
+			try
+			{
+				if (reader != null)
+					reader.close();
+				if (writer != null)
+					writer.close();
+			}
+			catch (IOException e)
+			{
+				noFailures = false;
+			}
 		}
 
 	}
