@@ -25,9 +25,11 @@ public class LoadWebServices
 		catch (Exception e)
 		{
 			System.out.println(e.getMessage());
+			return;
 		}
 
 		generate();
+		scanner.close();
 		System.out.println("Create " + count + " modules");
 	}
 
