@@ -154,6 +154,8 @@ public class WSClientWizard extends JDialog
 	 */
 	public void generateAllConfigXML()
 	{
+		if (wsdlParser == null)
+			return;
 
 		List opList = wsdlParser.getOperationList();
 		Iterator it = opList.iterator();
@@ -210,6 +212,7 @@ public class WSClientWizard extends JDialog
 					System.out.println("Failed to parse "
 							+ wsdlUriTextField.getText());
 					wsdlParser = null;
+					operationComboGui.setModel(new DefaultComboBoxModel());
 				}
 				else
 				{
