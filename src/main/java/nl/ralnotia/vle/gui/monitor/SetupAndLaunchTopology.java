@@ -203,6 +203,7 @@ public class SetupAndLaunchTopology implements MonitoringEventListener {
         }
         catch(Exception e){
             System.out.println( "Failed to setup task farming info");
+            System.exit(1);
         }
     }
     
@@ -354,6 +355,10 @@ public class SetupAndLaunchTopology implements MonitoringEventListener {
         */
         System.out.println("Submitting topology");
         rmClient = RMClientImpl.getRmClientByTopologySubmission(topology, delegationEPR);
+        if ( rmClient.getFarmedTopologies() == null ){
+          System.out.println("Submission error");
+          System.exit(1);
+        }
         System.out.println("Topology Submitted");
 
         if (saveFilename!=null){

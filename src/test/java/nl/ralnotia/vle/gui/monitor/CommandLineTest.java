@@ -99,6 +99,13 @@ public class CommandLineTest {
 		assertTrue(out, out.contains("Wrong farm range arguments"));
 		out = printed(() -> SetupAndLaunchTopology.main(new String[] { workflow.getPath(), "-farmlist", p, "3", "a", "b" }));
 		assertTrue(out, out.contains("Wrong farm list arguments"));
+		// a range that is no number, and farming of a module the workflow lacks: no run
+		out = printed(() -> SetupAndLaunchTopology.main(new String[] { workflow.getPath(), "-farmrange", p, "one", "2", "1" }));
+		assertTrue(out, out.contains("Failed to setup task farming info") && !out.contains("Submitting topology"));
+		assertEquals(Integer.valueOf(1), TestEnvironment.exitStatus);
+		out = launch("-farmrange", "fileReader.module7.filename", "1", "2", "1");
+		assertTrue(out, out.contains("Submission error") && !out.contains("Topology Submitted"));
+		assertEquals(Integer.valueOf(1), TestEnvironment.exitStatus);
 		out = printed(() -> CLMonitor.main(new String[0]));
 		assertTrue(out, out.contains("<topology.xml>") && out.contains("workflow description you wanted to monitor"));
 	}
