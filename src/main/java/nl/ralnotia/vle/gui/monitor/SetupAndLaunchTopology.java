@@ -417,7 +417,7 @@ public class SetupAndLaunchTopology implements MonitoringEventListener {
         String message = e.getSource().toString(); 
         System.out.println("Module " + idToName.get(e.getID()) + " " + message ) ;
 
-        if ( message.contains("DONE") ){
+        if ( RTSMQNames.RP_MODULE_STATUS.equals(e.getType()) && message.contains("DONE") ){
             nModules--;
         }
 
@@ -478,6 +478,10 @@ public class SetupAndLaunchTopology implements MonitoringEventListener {
             encoder.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try { stream.close(); } catch (Exception e) { }
+            }
         }
     }   
     
