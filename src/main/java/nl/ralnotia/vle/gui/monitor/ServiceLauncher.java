@@ -62,8 +62,9 @@ public class ServiceLauncher {
             rtsmInstancePortType = rtsmInstanceLocator.getRTSMPortTypePort(rtsmInstanceEPR);
         } catch (Exception e) {
             System.out.println("Failed to recreate rtsm Port Type (ServiceLauncher:76)");
+            return;
         }
-        // This event fires even when building the port type failed; the failure is only printed.
+        // This event fires only when the port type was built; a failure is only printed.
         fireMonitoringEvent(new MonitoringEvent("RTSM PortType recreated"));
     }
 
@@ -79,8 +80,8 @@ public class ServiceLauncher {
     }
 
     /**
-     * Any failure is printed and swallowed, so callers cannot tell from this method whether
-     * rtsmInstancePortType was set.
+     * Any failure is printed and clears the instance EPR and port type, so getRTSMEPR returns
+     * null after a failed launch.
      */
     void launchTopology() {
         try {
@@ -102,6 +103,8 @@ public class ServiceLauncher {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("Failed to initialize RTSM Factory (ServiceLauncher:76)");
+            rtsmInstanceEPR = null;
+            rtsmInstancePortType = null;
         }
     }
 
@@ -116,8 +119,10 @@ public class ServiceLauncher {
         EndpointReferenceType moduleEPR = null;
         try {
             System.out.println("TEST " + instanceID + " " + rtsmInstancePortType);
-            // Needs launch or ServiceLauncherAttach to have set rtsmInstancePortType first;
-            // otherwise this throws a NullPointerException, which is not one of the caught types.
+            // Needs launch or ServiceLauncherAttach to have set rtsmInstancePortType first.
+            if (rtsmInstancePortType == null) {
+                return null;
+            }
             GetModuleResponseElement response = rtsmInstancePortType.getModule(new GetModuleRequestElement(instanceID));
             moduleEPR = response.getEndpointReference();
             // Keeps the port type of the most recent successful lookup for getLastModulePortType.

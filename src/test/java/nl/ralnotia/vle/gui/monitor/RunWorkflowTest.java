@@ -21,13 +21,16 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Point;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.Properties;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 
+import nl.ralnotia.vle.gui.Configuration;
 import nl.ralnotia.vle.gui.TestEnvironment;
 import nl.ralnotia.vle.gui.fe.Main;
 import nl.ralnotia.vle.gui.fe.MonitorFarming;
@@ -190,6 +193,19 @@ public class RunWorkflowTest {
 		launcher.launch();
 		assertNotNull(launcher.getModuleEPR("module2234"));
 		assertNull(launcher.getModuleEPR("none"));
+		// the RTSM factory unreachable: the launch leaves no instance
+		Field settings = Configuration.class.getDeclaredField("settings");
+		settings.setAccessible(true);
+		Properties p = (Properties) settings.get(Configuration.getInstance());
+		String factory = p.getProperty("rtsm.factory.uri");
+		p.setProperty("rtsm.factory.uri", "http://localhost:1/wsrf/services/RTSMFactoryService");
+		try {
+			launcher.launch();
+		} finally {
+			p.setProperty("rtsm.factory.uri", factory);
+		}
+		assertNull(launcher.getRTSMEPR());
+		assertNull(launcher.getModuleEPR("module2234"));
 	}
 
 	@Test
