@@ -1,7 +1,8 @@
 package nl.ralnotia.vle.gui.monitor;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -37,7 +38,7 @@ public class ServiceNotificationConsumer implements NotifyCallback {
      * Filled by subscribeNotification and read by deliver. It is keyed by the text of the first
      * child of the first reference property in the module EPR.
      */
-    HashMap<String, String> resourceKeyToModuleID = new HashMap<String, String>();
+    Map<String, String> resourceKeyToModuleID = new ConcurrentHashMap<String, String>();
 
     /**
      * This sets up the listener, we need a locally reachable port for this.
@@ -114,8 +115,9 @@ public class ServiceNotificationConsumer implements NotifyCallback {
      * @param moduleEPR   EPR of the module
      * @param moduleID    ID of the module
      * @param RP_TYPE     Resource property to subscribe to
+     * @throws Exception  if the subscription fails
      */
-    public void subscribeNotification(EndpointReferenceType moduleEPR, String moduleID, QName RP_TYPE) {
+    public void subscribeNotification(EndpointReferenceType moduleEPR, String moduleID, QName RP_TYPE) throws Exception {
         try {
 
             TopicExpressionType topicExpression = new TopicExpressionType();
@@ -136,15 +138,16 @@ public class ServiceNotificationConsumer implements NotifyCallback {
             NotificationProducer producerPort =
                     notificationLocator.getNotificationProducerPort(moduleEPR);
 
-            producerPort.subscribe(request);
-
             ReferencePropertiesType rpt = moduleEPR.getProperties();
-            // The mapping is recorded only after subscribe succeeds, so a failed subscription
-            // leaves no entry.
+            // The mapping is recorded before subscribing, so a notification that arrives before
+            // subscribe returns finds its module.
             resourceKeyToModuleID.put(rpt.get_any()[0].getChildElements().next().toString(), moduleID);
+
+            producerPort.subscribe(request);
 
         } catch (Exception e) {
             System.out.println("Notification Fails");
+            throw e;
         }
     }
 

@@ -392,9 +392,9 @@ public class SetupAndLaunchTopology implements MonitoringEventListener {
 
             for(ModuleI m:farmedTopologies[i].getModules()){
                 if (m instanceof AtomicModuleI) {      
+                    idToName.put(m.getInstanceID(),m.getName());
                     subscribeNotification(curRtsm, m.getInstanceID(), RTSMQNames.RP_MODULE_STATUS);
                     subscribeNotification(curRtsm, m.getInstanceID(), RTSMQNames.RP_STDOUT_LAST_STRING);
-                    idToName.put(m.getInstanceID(),m.getName());
                 }
             }
         }
