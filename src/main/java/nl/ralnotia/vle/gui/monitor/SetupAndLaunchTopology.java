@@ -202,6 +202,7 @@ public class SetupAndLaunchTopology implements MonitoringEventListener {
         }
         catch(Exception e){
             System.out.println( "Failed to setup task farming info");
+            System.exit(1);
         }
     }
     
@@ -353,6 +354,10 @@ public class SetupAndLaunchTopology implements MonitoringEventListener {
         */
         System.out.println("Submitting topology");
         rmClient = RMClientImpl.getRmClientByTopologySubmission(topology, delegationEPR);
+        if ( rmClient.getFarmedTopologies() == null ){
+          System.out.println("Submission error");
+          System.exit(1);
+        }
         System.out.println("Topology Submitted");
 
         if (saveFilename!=null){
@@ -386,9 +391,9 @@ public class SetupAndLaunchTopology implements MonitoringEventListener {
 
             for(ModuleI m:farmedTopologies[i].getModules()){
                 if (m instanceof AtomicModuleI) {      
+                    idToName.put(m.getInstanceID(),m.getName());
                     subscribeNotification(curRtsm, m.getInstanceID(), RTSMQNames.RP_MODULE_STATUS);
                     subscribeNotification(curRtsm, m.getInstanceID(), RTSMQNames.RP_STDOUT_LAST_STRING);
-                    idToName.put(m.getInstanceID(),m.getName());
                 }
             }
         }
@@ -411,7 +416,7 @@ public class SetupAndLaunchTopology implements MonitoringEventListener {
         String message = e.getSource().toString(); 
         System.out.println("Module " + idToName.get(e.getID()) + " " + message ) ;
 
-        if ( message.contains("DONE") ){
+        if ( RTSMQNames.RP_MODULE_STATUS.equals(e.getType()) && message.contains("DONE") ){
             nModules--;
         }
 
@@ -472,6 +477,10 @@ public class SetupAndLaunchTopology implements MonitoringEventListener {
             encoder.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try { stream.close(); } catch (Exception e) { }
+            }
         }
     }   
     
