@@ -452,7 +452,7 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
 			parent.remove(this);
 			removeListeners();
 			XMLDecoder d = ConstantsAndUtils.getXmlFactory().createXMLDecoder(new FileInputStream(fileName));
-			setGraphLayoutCache((GraphLayoutCache) d.readObject());
+			setModel(((GraphLayoutCache) d.readObject()).getModel());
 			CellView[] cv = getGraphLayoutCache().getCellViews();
 			getGraphLayoutCache().toFront(cv);
 			repaint();
