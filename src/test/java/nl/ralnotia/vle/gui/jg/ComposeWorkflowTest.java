@@ -310,6 +310,22 @@ public class ComposeWorkflowTest {
 		assertTrue(GraphAnalyser.frame.checkCycle());
 	}
 
+	@Test
+	public void saveThatFailsIsNotReportedSavedAndLeavesTheCanvasAsItWas() throws Exception {
+		insert("reader", 80, 80);
+		main.Topology_Saved = false;
+		String title = main.getTitle();
+		int listeners = g.getMouseListeners().length;
+		press(main, "Save...");
+		choose(new File(Files.createTempDirectory("flow").toFile(), "missing/flow.xml"));
+		assertTrue(answer("Error", "OK").contains("missing"));
+		edt(() -> {
+		});
+		assertFalse(main.Topology_Saved);
+		assertEquals(title, main.getTitle());
+		assertEquals(listeners, g.getMouseListeners().length);
+	}
+
 	// ---- helpers
 
 	static void module(File dir, String name, String in, String inType, String out, String outType, String par,

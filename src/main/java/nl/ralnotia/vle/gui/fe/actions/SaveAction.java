@@ -6,6 +6,7 @@ import java.awt.event.KeyEvent;
 import java.beans.XMLEncoder;
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -68,10 +69,11 @@ public class SaveAction extends VLEAbstractAction
 			// The check is case-sensitive, so "flow.XML" is saved as "flow.XML.xml".
 			if (!fileName.endsWith(".xml"))
 				fileName += ".xml";
-			// The path, console message, title and Topology_Saved are all updated even when save
-			// fails, because save reports errors in a dialog and returns instead of throwing.
+			// The path, console message, title and Topology_Saved are updated only when save
+			// succeeds; save reports its errors in a dialog and returns false.
+			if (!save(fileName))
+				return;
 			main.setCurrentFilePath(fileName);
-			save(fileName);
       main.consoleTextArea.append("\nFile "+fileName+" saved.");
 			main.setTitle("VL-e WM: " + fileName+"[Saved]");
       main.Topology_Saved=true;
@@ -80,9 +82,10 @@ public class SaveAction extends VLEAbstractAction
 
 	/**
 	 * Writes only the first non-null of the rmClient, the composite module and the topology. If
-	 * all three are null, the document holds no object.
+	 * all three are null, the document holds no object. Returns false when writing failed, after
+	 * an error dialog.
 	 */
-	public void save(String fileName)
+	public boolean save(String fileName)
 	{
 		Container parent = main.mainGraphPane.getParent();
 		
@@ -107,10 +110,13 @@ public class SaveAction extends VLEAbstractAction
 				encoder.writeObject(main.mainGraphPane.getTopology());
 			}
 			encoder.close();
+			return true;
 		} catch (Exception e) {
+		  if (ostream != null)
+		    try { ostream.close(); } catch (IOException ignored) {}
 		  JOptionPane.showMessageDialog(
 		    main, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
-		  return;
+		  return false;
 		}
 		
 		finally {
@@ -122,6 +128,9 @@ public class SaveAction extends VLEAbstractAction
 		  } else {
 		    parent.add(main.mainGraphPane);
 	      }
+		  // Removed again first: opening the file can fail before removeListeners above, and the
+		  // listeners must not be installed twice.
+		  main.mainGraphPane.removeListeners();
 		  main.mainGraphPane.installListeners();
 		}
 	}
