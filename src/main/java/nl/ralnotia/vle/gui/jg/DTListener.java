@@ -58,7 +58,8 @@ class DTListener implements DropTargetListener {
     }
    /**
     * Makes a new module of the same kind with the source's XML object and a fresh instance ID. A
-    * composite module takes the source's topology only when no task farming is set.
+    * composite module takes the source's topology; one with task farming set is refused with an
+    * error dialog and an exception, so that it is not dropped.
     */
    ModuleI cloneModule(ModuleI module) throws Exception {
         ModuleI result ;
@@ -78,6 +79,7 @@ class DTListener implements DropTargetListener {
                     "Do not use this module\n",
                     "Feature not Supported in this Release.",
                     JOptionPane.ERROR_MESSAGE);
+                throw new UnsupportedOperationException("Farming sub-workflows is not supported");
                 }
         }
         result.setXMLObject(module.getXMLObject());

@@ -18,7 +18,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -170,6 +173,31 @@ public class CompositeModuleTest {
 			connections.add(c.getFrom().getInstanceID() + "." + c.getFrom().getName() + ">" + c.getTo().getInstanceID() + "." + c.getTo().getName());
 		String id = cell.getInstanceID();
 		assertEquals("[s1.text>" + id + ".input, " + id + ".count>p1.number]", connections.toString());
+	}
+
+	@Test
+	public void droppingACompositeWithTaskFarmingIsRefused() throws Exception {
+		Main next = reopenWithSavedComposite();
+		((CompositeModuleI) treeNode(next).getUserObject()).getTopology().getTaskFarming().add(F.createTaskFarming());
+		Point from = edt(() -> {
+			TreePath path = new TreePath(treeNode(next).getPath());
+			next.moduleTree.scrollPathToVisible(path);
+			Rectangle r = next.moduleTree.getPathBounds(path);
+			Point p = next.moduleTree.getLocationOnScreen();
+			return new Point(p.x + (int) r.getCenterX(), p.y + (int) r.getCenterY());
+		}), to = edt(() -> next.mainGraphPane.getLocationOnScreen());
+		Robot r = new Robot();
+		r.setAutoDelay(20);
+		r.mouseMove(from.x, from.y);
+		r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 10; i++)
+			r.mouseMove(from.x + (to.x + 200 - from.x) * i / 10, from.y + (to.y + 150 - from.y) * i / 10);
+		r.delay(200);
+		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		assertTrue(SwingDriver.answer("Feature not Supported", "OK").contains("Do not use this module"));
+		edt(() -> {
+		});
+		assertEquals(0, next.mainGraphPane.getTopology().getModules().size());
 	}
 
 	@Test
