@@ -258,6 +258,8 @@ public class Mapper extends JPanel {
 				final int rowIndex, int vColIndex) {
 			JTextField txfield = ((JTextField) component);
 			((JTextField) txfield).setText((String)value);
+			// The field is reused for every edit: the listener is removed first, so it is never added twice.
+			((JTextField) txfield).removeFocusListener(updateAdapter);
 			((JTextField) txfield).addFocusListener(updateAdapter);
 			return component;
 		}

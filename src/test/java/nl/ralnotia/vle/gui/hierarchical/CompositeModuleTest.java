@@ -21,6 +21,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,6 +30,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JMenuItem;
@@ -131,6 +134,25 @@ public class CompositeModuleTest {
 		later(() -> count.tableModel.setValueAt(true, 0, 2));
 		assertEquals("Logical names must be unique", answerOptionPane());
 		assertFalse(count.data.get("count").exported);
+		// so is a name typed into a cell edited several times, with one warning
+		set(count, "count", 1, "total");
+		set(count, "count", 2, true);
+		JTextField field = edt(() -> {
+			for (int i = 0; i < 3; i++)
+				count.table.editCellAt(0, 1);
+			((JTextField) count.table.getEditorComponent()).setText("result");
+			return (JTextField) count.table.getEditorComponent();
+		});
+		later(() -> {
+			for (FocusListener l : field.getFocusListeners())
+				l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+		});
+		assertEquals("Logical names must be unique", answerOptionPane());
+		edt(() -> {
+		});
+		assertTrue(edt(() -> Arrays.stream(Window.getWindows())
+				.noneMatch(w -> w.isShowing() && find(w, JOptionPane.class, null) != null)));
+		assertEquals("total", count.data.get("count").logicalName);
 		close(d, "Cancel");
 	}
 
