@@ -6,6 +6,7 @@ import java.lang.reflect.Method;
 
 import javax.swing.Action;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 /**
  * Opens the workflow component configuration (CLAMP) tool,
@@ -62,6 +63,7 @@ public void actionPerformed(ActionEvent evt) {
 
     } catch (Exception e) {
         e.printStackTrace();
+        JOptionPane.showMessageDialog(null, "Failed to open the CLAMP tool.", "Error", JOptionPane.ERROR_MESSAGE);
     }
   }
 }

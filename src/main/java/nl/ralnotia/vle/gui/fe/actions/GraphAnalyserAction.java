@@ -65,7 +65,7 @@ public class GraphAnalyserAction extends VLEAbstractAction{
 				    {
 				    	JOptionPane.showMessageDialog(null, 
 									   "The composed workflow does not contain a cycle ",
-									   "Information",JOptionPane.ERROR_MESSAGE);
+									   "Information",JOptionPane.INFORMATION_MESSAGE);
 				    }
 				}
 			}

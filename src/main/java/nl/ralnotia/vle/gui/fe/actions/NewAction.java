@@ -30,15 +30,10 @@ public class NewAction extends VLEAbstractAction {
 
   @Override
 public void actionPerformed(ActionEvent evt) {
+  // The window is built on the event thread, as Swing requires.
   SwingUtilities.invokeLater(new Runnable() {
     public void run() {
-      Thread tc = new Thread() {
-        @Override
-		public void run() {
-          new Main().setVisible(true);
-        }
-      };
-      tc.start();
+      new Main().setVisible(true);
     }
   });
   }

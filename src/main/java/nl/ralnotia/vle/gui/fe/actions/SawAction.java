@@ -5,6 +5,7 @@ import java.awt.event.KeyEvent;
 import java.lang.reflect.Method;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 /**
  * Opens the semantic annotation (SAW) tool.
@@ -89,8 +90,9 @@ public class SawAction extends VLEAbstractAction
     } 
     catch(Exception e) 
     {
-      // Failures are only printed, and the user sees no dialog.
+      // Failures are printed, and the user sees an error dialog.
       e.printStackTrace();
+      JOptionPane.showMessageDialog(null, "Failed to open the SAW tool.", "Error", JOptionPane.ERROR_MESSAGE);
     }
 	}
 }//Saw
