@@ -346,11 +346,13 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 						t3.setText(tfi.getRange().getInterval().toString());
 					}
 					if (farmingType.equals("List")) {
-						JOptionPane
-								.showMessageDialog(
+						// No keeps the list: the empty range is nothing to do for addFarmingInfo.
+						if (JOptionPane
+								.showConfirmDialog(
 										null,
-										"Do you really want to change farmingType for this parameters to List.",
-										" ACTION Failed", JOptionPane.ERROR_MESSAGE);
+										"Do you really want to change farmingType for this parameters to Range?",
+										" Change farming type", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+							return new String[] { "", "", "" };
 						topology.getTaskFarming().remove(i);
 					}
 				}
@@ -673,11 +675,12 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 
 			String currentFarmtype = getFarmingType(paraIndex);
 			if (currentFarmtype.equals("Range")) {
-				JOptionPane
-				.showMessageDialog(
+				if (JOptionPane
+				.showConfirmDialog(
 						null,
-						"Do you really want to change farmingType for this parameters to Range.",
-						" ACTION Failed", JOptionPane.ERROR_MESSAGE);
+						"Do you really want to change farmingType for this parameters to List?",
+						" Change farming type", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+					return;
 				addFarmingInfo(paraIndex, new String[] { "No Farming" }, "No Farming");
 				
 			} else {
@@ -708,12 +711,15 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 			}
 			// An empty list makes llist null, so addFarmingInfo returns without adding anything.
 			if (dlm.getSize() == 0) {
-				// means a previous list is deleted so reset everything
+				// means a previous list is deleted so reset the farming of this parameter
 				System.out
 						.println("list: reset list after user removed all elemets");
 				llist = null;
 				for (int i = 0; i < topology.getTaskFarming().size(); i++){
-					topology.getTaskFarming().remove(i--);
+					TaskFarmingI tfi = (TaskFarmingI)topology.getTaskFarming().get(i);
+					if (tfi.getParameter().getInstanceID().equals(module.getInstanceID())
+							&& tfi.getParameter().getName().equals(module.getParameters().get(paraIndex).getName()))
+						topology.getTaskFarming().remove(i--);
 					currentList = null;
 				}
 			}

@@ -114,11 +114,11 @@ public class TaskFarmingTest {
 	}
 
 	@Test
-	public void rangeToListReplacesThatParametersEntryAndEmptyListResets() {
+	public void rangeToListReplacesThatParametersEntryAndEmptyListDropsOnlyIt() {
 		range(1, "1", "3", "1");
 		range(0, "5", "9", "2");
 		choose(0, "List");
-		answer("ACTION Failed", "OK");
+		answer("Change farming type", "Yes");
 		editList("x");
 		assertNull(entry("a").getRange());
 		assertEquals(Arrays.asList("x"), Arrays.asList(entry("a").getList().getElement()));
@@ -130,7 +130,21 @@ public class TaskFarmingTest {
 		click(w, "Remove");
 		click(w, "OK");
 		waitUntil(() -> !w.isShowing());
-		assertEquals(0, farming().size());
+		assertNull(entry("a"));
+		assertEquals(new BigDecimal("3"), entry("b").getRange().getEnd());
+	}
+
+	@Test
+	public void changingTheFarmingTypeAsksAndNoKeepsTheEntry() {
+		range(0, "1", "3", "1");
+		list(1, "x");
+		choose(0, "List");
+		assertTrue(answer("Change farming type", "No").endsWith("to List?"));
+		choose(1, "Range");
+		assertTrue(answer("Change farming type", "No").endsWith("to Range?"));
+		assertEquals(new BigDecimal("3"), entry("a").getRange().getEnd());
+		assertEquals(Arrays.asList("x"), Arrays.asList(entry("b").getList().getElement()));
+		assertEquals(Arrays.asList("Range", "List"), Arrays.asList(shown(0), shown(1)));
 	}
 
 	/** picks the farming type in the row's FarmingType cell, which opens its editor unless open */
