@@ -151,8 +151,8 @@ public class VLEGraphLayout {
 
 	public void perform() throws Exception {
 		try {
-			// Needs the dot executable on the PATH. A failure is only printed, and the layout then
-			// proceeds with empty maps.
+			// Needs the dot executable on the PATH. A failure, or dot ending with an error, is
+			// printed and thrown before the graph is touched.
 			Process p = new ProcessBuilder("dot", "-Tplain-ext").start();
 
 			OutputStream os = p.getOutputStream();
@@ -170,8 +170,12 @@ public class VLEGraphLayout {
 			while ((line = reader.readLine()) != null) {
 				parseDotOutput(line);
 			}
+			reader.close();
+			if (p.waitFor() != 0)
+				throw new Exception("dot failed with exit status " + p.exitValue());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		dotLayoutGraph();
@@ -197,7 +201,11 @@ public class VLEGraphLayout {
 					+ to.getName());
 			Point[] pArr = controlPoints.get(from.getInstanceID() + ":"
 					+ from.getName() + to.getInstanceID() + ":" + to.getName());
-			// Throws when dot returned no edge with this key, because pArr is then null.
+			// A connection that dot returned no edge for is drawn without control points.
+			if (pArr == null) {
+				graph.connect(fromPort, toPort);
+				continue;
+			}
 			List list = Arrays.asList(pArr);
 			
 			graph.connectWithPoints(fromPort, toPort, list);

@@ -486,4 +486,44 @@ public class ComposeWorkflowTest {
 		}
 		return null;
 	}
+
+	@Test
+	public void dotLayoutThatFailsKeepsTheWorkflowAndAConnectionWithoutDotEdgeStays() {
+		// dot cannot read the port name "in-file" and ends with an error
+		connect(chain()[0], "lines", grepWithInput("in-file"), "in-file");
+		assertEquals("java.lang.Exception: dot failed with exit status 1", dotLayout());
+		assertEquals(4, modules().size());
+		assertEquals(3, connections().size());
+
+		// dot reads "in file" as the port "in" and gives no edge for this connection
+		clear();
+		connect(chain()[0], "lines", grepWithInput("in file"), "in file");
+		org.junit.Assert.assertNull(dotLayout());
+		assertEquals(4, modules().size());
+		assertEquals(3, connections().size());
+		assertLeftToRight();
+	}
+
+	/** A copy of grep, named sorter, on the canvas whose input port has the name. */
+	static ModuleI grepWithInput(String name) {
+		return edt(() -> {
+			ModuleI m = new DTListener(g).cloneModule((ModuleI) treeNode("grep").getUserObject());
+			m.setName("sorter");
+			m.getInputPorts().get(0).setName(name);
+			g.insert(new Point(300, 400), m);
+			return m;
+		});
+	}
+
+	/** Lays the graph out with dot; its failure, or null. */
+	static String dotLayout() {
+		return edt(() -> {
+			try {
+				new VLEGraphLayout(g).perform();
+				return null;
+			} catch (Exception e) {
+				return e.toString();
+			}
+		});
+	}
 }
