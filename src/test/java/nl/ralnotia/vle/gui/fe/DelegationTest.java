@@ -14,6 +14,7 @@ import javax.swing.JTextArea;
 
 import nl.ralnotia.vle.gui.TestEnvironment;
 import nl.ralnotia.vle.gui.fe.actions.DelegateAction;
+import nl.ralnotia.vle.gui.fe.rt.DelegationCredential;
 import nl.ralnotia.vle.gui.jg.ConstantsAndUtils;
 
 import org.apache.axis.message.addressing.Address;
@@ -72,6 +73,12 @@ public class DelegationTest {
 		edt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
 		assertEquals("Could not activate proxy", answer("Proxy initialization error", "OK"));
 		edt(() -> m.dispose());
+	}
+
+	@Test
+	public void delegationThatFailsGivesNoEndpointReference() {
+		// no proxy credential to delegate
+		assertNull(DelegationCredential.getDelegationCredential());
 	}
 
 	@Test

@@ -57,9 +57,10 @@ public class DelegationCredential
 		}
 		catch (Exception e)
 		{
-			// Every failure, including an empty certificate chain, is swallowed here and reported
-			// only as a stack trace.
+			// Every failure, including an empty certificate chain, is printed and gives null, also
+			// when the factory endpoint was already made.
 			e.printStackTrace();
+			delegationEPR = null;
 		}
 
 		return delegationEPR;
