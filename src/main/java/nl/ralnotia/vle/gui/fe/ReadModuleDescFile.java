@@ -72,9 +72,11 @@ public class ReadModuleDescFile {
 			DefaultMutableTreeNode current) {
 
 		File[] list = rootDir.listFiles();
-		// Recurses into every entry that is not a module directory as a category, so plain files
-		// under rootDir would reach isModuleDirectory with a null listing.
+		// Recurses into every directory that is not a module directory as a category; plain files
+		// under rootDir are no module and no category.
 		for (File f : list) {
+			if (!f.isDirectory())
+				continue;
 			if (isModuleDirectory(f)) {
 				// the .mdf file lies inside the module directory
 				ModuleI m = readMDF(f.getAbsolutePath() + "/" + f.getName() + ".mdf");
@@ -101,9 +103,8 @@ public class ReadModuleDescFile {
 		// readModuleTree.
 		curModule = ConstantsAndUtils.getXmlFactory().createAtomicModule();
 
-		try {
-			FileReader reader = new FileReader(file);
-			BufferedReader in = new BufferedReader(reader);
+		try (FileReader reader = new FileReader(file);
+				BufferedReader in = new BufferedReader(reader)) {
 			while ((line = in.readLine()) != null) {
 				line = line.trim();
 				if (line.startsWith("#"))

@@ -126,6 +126,23 @@ public class ComposerTest {
 	}
 
 	@Test
+	public void moduleFoldersBecomeATreeBesidePlainFiles() throws Exception {
+		File root = java.nio.file.Files.createTempDirectory("modules").toFile();
+		File module = new File(root, "Text/wc");
+		module.mkdirs();
+		new File(module, "main.sh").createNewFile();
+		try (FileWriter w = new FileWriter(new File(module, "wc.mdf"))) {
+			w.write("module_name=wc\n");
+		}
+		new File(root, "README").createNewFile();
+		DefaultMutableTreeNode tree = new ReadModuleDescFile().readModuleTree(root, new DefaultMutableTreeNode());
+		assertEquals(1, tree.getChildCount());
+		assertTrue(child(child(tree, "Text"), "wc").isLeaf());
+		TestEnvironment.deleteContents(root);
+		root.delete();
+	}
+
+	@Test
 	public void optionsAreSavedAndHoldAtNextStart() throws Exception {
 		later(() -> Configuration.getInstance().getAction(null).actionPerformed(null));
 		Window options = waitForWindow("Options");
