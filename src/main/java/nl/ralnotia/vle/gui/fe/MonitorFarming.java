@@ -204,7 +204,8 @@ public class MonitorFarming extends JTabbedPane implements ActionListener {
 	    				main.setMonitorExecution(me);
 	    			}
 	    		} catch (Exception ex){
-					
+					JOptionPane.showMessageDialog(null, "Cannot monitor the selected workflow: " + ex.getMessage(),
+							"monitor action Failed", JOptionPane.ERROR_MESSAGE);
 				}
 	      	}
 	      };

@@ -22,12 +22,14 @@ import javax.swing.JTextField;
 import nl.ralnotia.vle.gui.TestEnvironment;
 import nl.ralnotia.vle.gui.jg.ConstantsAndUtils;
 import nl.ralnotia.vle.gui.jg.MainGraphPanel;
+import nl.ralnotia.vle.rt.RMClientI;
 import nl.ralnotia.vle.wfd.AtomicModuleI;
 import nl.ralnotia.vle.wfd.ParameterI;
 import nl.ralnotia.vle.wfd.TaskFarmingI;
 import nl.ralnotia.vle.wfd.TopologyI;
 import nl.ralnotia.vle.wfd.VLEXMLFactory;
 
+import org.apache.axis.message.addressing.EndpointReferenceType;
 import org.jgraph.graph.DefaultGraphCell;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,7 +37,7 @@ import org.junit.Test;
 
 /**
  * Task farming of the parameters "a" (row 0) and "b" (row 1) of a module on the canvas, set in
- * the FarmingType column of its viewer.
+ * the FarmingType column of its viewer, and the Farmed Jobs window of a farmed run.
  */
 public class TaskFarmingTest {
 	static Main main;
@@ -145,6 +147,36 @@ public class TaskFarmingTest {
 		assertEquals(new BigDecimal("3"), entry("a").getRange().getEnd());
 		assertEquals(Arrays.asList("x"), Arrays.asList(entry("b").getList().getElement()));
 		assertEquals(Arrays.asList("Range", "List"), Arrays.asList(shown(0), shown(1)));
+	}
+
+	@Test
+	public void startMonitoringARunWithoutRuntimeAddressSaysSo() {
+		TopologyI t = g.getTopology();
+		RMClientI rm = new RMClientI() {
+			public EndpointReferenceType getEpr() {
+				return null;
+			}
+
+			public TopologyI getTopology() {
+				return t;
+			}
+
+			public TopologyI[] getFarmedTopologies() {
+				return new TopologyI[] { t };
+			}
+
+			public EndpointReferenceType[] getRTSMEPRs() {
+				return new EndpointReferenceType[] { new EndpointReferenceType() };
+			}
+
+			public String[] getFarmedTopologyDesc() {
+				return new String[] { instance + ",a,1;" };
+			}
+		};
+		MonitorFarming f = edt(() -> new MonitorFarming(rm, null));
+		edt(() -> find(f, JTable.class, null).setRowSelectionInterval(0, 0));
+		click(f, "Start Monitoring");
+		assertTrue(answer("monitor action Failed", "OK").startsWith("Cannot monitor the selected workflow"));
 	}
 
 	/** picks the farming type in the row's FarmingType cell, which opens its editor unless open */
