@@ -607,14 +607,20 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 			System.exit(-1);
 		}
 		
-		for(File f: Configuration.getInstance().getPathToMDF().listFiles() ) {
+		File[] files = Configuration.getInstance().getPathToMDF().listFiles();
+		if(files == null) {
+			JOptionPane.showMessageDialog(null, "Cannot read the module directory " + Configuration.getInstance().getPathToMDF(),
+					"Loading modules failed", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		for(File f: files) {
 			if(!f.isFile()) continue;
 			ModuleI m = this.loadCompositeModule(f);
 			if(m == null) {
 				AtomicModuleI module = null;
 				module = xmlFactory.createAtomicModule();
-				try{
-					InputSource is = new InputSource(new FileReader(f));
+				try (FileReader reader = new FileReader(f)) {
+					InputSource is = new InputSource(reader);
 					Object deserializedObject = ObjectDeserializer.deserialize(is, VLEAtomicModule.class);
 					module.setXMLObject(deserializedObject);
 					m = module;
@@ -712,6 +718,7 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 				if(current.getChildAt(i).toString().equals(p.getName())) {
 					found = true;
 					current = (DefaultMutableTreeNode)current.getChildAt(i);
+					break;
 				}
 			}
 			if(!found) {
