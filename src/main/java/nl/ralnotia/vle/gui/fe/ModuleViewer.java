@@ -11,6 +11,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.io.PrintWriter;
 import java.math.BigDecimal;
+import java.net.URI;
 import java.util.List;
 
 import javax.swing.AbstractCellEditor;
@@ -789,6 +790,7 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 			// component representing this value
 			JTextField txfield = (JTextField) component;
 			txfield.setText((String) value);
+			txfield.removeFocusListener(updateAdapter);
 			txfield.addFocusListener(updateAdapter);
 			txfield.setToolTipText((String) value);
 			// remember current parameter
@@ -1002,10 +1004,11 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 		@Override
 		public void focusLost(FocusEvent fe) {
 			JTextField text = (JTextField) fe.getSource();
-			// Only atomic modules store an edited host. For composite modules the RTSM Factory URL
-			// field can be edited, but the edit is not written back here.
+			// Atomic modules store an edited host, composite modules the edited RTSM Factory URL.
 			if (module instanceof AtomicModuleI)
 				((AtomicModuleI) module).setHost(text.getText());
+			else
+				((CompositeModuleI) module).getTopology().setRtsmURI(URI.create(text.getText()));
 		}
 	}
 

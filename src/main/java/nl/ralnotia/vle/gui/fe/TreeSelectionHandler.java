@@ -29,9 +29,12 @@ public class TreeSelectionHandler implements TreeSelectionListener,ChangeListene
 	}
 	
 	public void valueChanged(TreeSelectionEvent e){
-		TreePath[] paths = e.getPaths();
-		// Only the first changed path is used. That path may be one being deselected.
-		DefaultMutableTreeNode node = (DefaultMutableTreeNode)paths[0].getLastPathComponent();
+		// The lead of the selection after the change; none when the selection was cleared.
+		TreePath path = e.getNewLeadSelectionPath();
+		if(path == null) {
+			return;
+		}
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
 		
 		if(!(node.getUserObject() instanceof ModuleI)) {
 			return;

@@ -53,7 +53,7 @@ public class VLESplashScreen {
     public static class Splash extends JWindow {
         private JLabel statusLine;
         private JLabel logoPanel;
-        private JPanel mainPanel = new JPanel();
+        private JPanel mainPanel = new JPanel(new BorderLayout());
 
         private Splash() {
             //build up the GUI
