@@ -11,6 +11,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.io.PrintWriter;
 import java.math.BigDecimal;
+import java.net.URI;
 import java.util.List;
 
 import javax.swing.AbstractCellEditor;
@@ -346,11 +347,13 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 						t3.setText(tfi.getRange().getInterval().toString());
 					}
 					if (farmingType.equals("List")) {
-						JOptionPane
-								.showMessageDialog(
+						// No keeps the list: the empty range is nothing to do for addFarmingInfo.
+						if (JOptionPane
+								.showConfirmDialog(
 										null,
-										"Do you really want to change farmingType for this parameters to List.",
-										" ACTION Failed", JOptionPane.ERROR_MESSAGE);
+										"Do you really want to change farmingType for this parameters to Range?",
+										" Change farming type", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+							return new String[] { "", "", "" };
 						topology.getTaskFarming().remove(i);
 					}
 				}
@@ -673,11 +676,12 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 
 			String currentFarmtype = getFarmingType(paraIndex);
 			if (currentFarmtype.equals("Range")) {
-				JOptionPane
-				.showMessageDialog(
+				if (JOptionPane
+				.showConfirmDialog(
 						null,
-						"Do you really want to change farmingType for this parameters to Range.",
-						" ACTION Failed", JOptionPane.ERROR_MESSAGE);
+						"Do you really want to change farmingType for this parameters to List?",
+						" Change farming type", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+					return;
 				addFarmingInfo(paraIndex, new String[] { "No Farming" }, "No Farming");
 				
 			} else {
@@ -708,12 +712,15 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 			}
 			// An empty list makes llist null, so addFarmingInfo returns without adding anything.
 			if (dlm.getSize() == 0) {
-				// means a previous list is deleted so reset everything
+				// means a previous list is deleted so reset the farming of this parameter
 				System.out
 						.println("list: reset list after user removed all elemets");
 				llist = null;
 				for (int i = 0; i < topology.getTaskFarming().size(); i++){
-					topology.getTaskFarming().remove(i--);
+					TaskFarmingI tfi = (TaskFarmingI)topology.getTaskFarming().get(i);
+					if (tfi.getParameter().getInstanceID().equals(module.getInstanceID())
+							&& tfi.getParameter().getName().equals(module.getParameters().get(paraIndex).getName()))
+						topology.getTaskFarming().remove(i--);
 					currentList = null;
 				}
 			}
@@ -783,6 +790,7 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 			// component representing this value
 			JTextField txfield = (JTextField) component;
 			txfield.setText((String) value);
+			txfield.removeFocusListener(updateAdapter);
 			txfield.addFocusListener(updateAdapter);
 			txfield.setToolTipText((String) value);
 			// remember current parameter
@@ -996,10 +1004,11 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 		@Override
 		public void focusLost(FocusEvent fe) {
 			JTextField text = (JTextField) fe.getSource();
-			// Only atomic modules store an edited host. For composite modules the RTSM Factory URL
-			// field can be edited, but the edit is not written back here.
+			// Atomic modules store an edited host, composite modules the edited RTSM Factory URL.
 			if (module instanceof AtomicModuleI)
 				((AtomicModuleI) module).setHost(text.getText());
+			else
+				((CompositeModuleI) module).getTopology().setRtsmURI(URI.create(text.getText()));
 		}
 	}
 
