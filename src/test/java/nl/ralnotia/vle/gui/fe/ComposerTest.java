@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -127,7 +128,7 @@ public class ComposerTest {
 
 	@Test
 	public void moduleFoldersBecomeATreeBesidePlainFiles() throws Exception {
-		File root = java.nio.file.Files.createTempDirectory("modules").toFile();
+		File root = Files.createTempDirectory("modules").toFile();
 		File module = new File(root, "Text/wc");
 		module.mkdirs();
 		new File(module, "main.sh").createNewFile();

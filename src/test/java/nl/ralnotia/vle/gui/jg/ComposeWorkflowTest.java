@@ -7,6 +7,7 @@ import static nl.ralnotia.vle.SwingDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -343,6 +344,23 @@ public class ComposeWorkflowTest {
 		assertEquals(listeners, g.getMouseListeners().length);
 	}
 
+	@Test
+	public void dotLayoutThatFailsKeepsTheWorkflowAndAConnectionWithoutDotEdgeStays() {
+		// dot cannot read the port name "in-file" and ends with an error
+		connect(chain()[0], "lines", grepWithInput("in-file"), "in-file");
+		assertEquals("java.lang.Exception: dot failed with exit status 1", dotLayout());
+		assertEquals(4, modules().size());
+		assertEquals(3, connections().size());
+
+		// dot reads "in file" as the port "in" and gives no edge for this connection
+		clear();
+		connect(chain()[0], "lines", grepWithInput("in file"), "in file");
+		assertNull(dotLayout());
+		assertEquals(4, modules().size());
+		assertEquals(3, connections().size());
+		assertLeftToRight();
+	}
+
 	// ---- helpers
 
 	static void module(File dir, String name, String in, String inType, String out, String outType, String par,
@@ -518,23 +536,6 @@ public class ComposeWorkflowTest {
 				return t;
 		}
 		return null;
-	}
-
-	@Test
-	public void dotLayoutThatFailsKeepsTheWorkflowAndAConnectionWithoutDotEdgeStays() {
-		// dot cannot read the port name "in-file" and ends with an error
-		connect(chain()[0], "lines", grepWithInput("in-file"), "in-file");
-		assertEquals("java.lang.Exception: dot failed with exit status 1", dotLayout());
-		assertEquals(4, modules().size());
-		assertEquals(3, connections().size());
-
-		// dot reads "in file" as the port "in" and gives no edge for this connection
-		clear();
-		connect(chain()[0], "lines", grepWithInput("in file"), "in file");
-		org.junit.Assert.assertNull(dotLayout());
-		assertEquals(4, modules().size());
-		assertEquals(3, connections().size());
-		assertLeftToRight();
 	}
 
 	/** A copy of grep, named sorter, on the canvas whose input port has the name. */
