@@ -91,6 +91,7 @@ public class SaveAction extends VLEAbstractAction
 		
 		BufferedOutputStream ostream = null;
 		try {
+			main.mainGraphPane.removeListeners();
 			ostream = 
 				new BufferedOutputStream(new FileOutputStream(fileName));
 			//Hide GraphPane
@@ -101,7 +102,6 @@ public class SaveAction extends VLEAbstractAction
 			ConstantsAndUtils.getXmlFactory().configureXMLEncoder(encoder);
 			main.mainGraphPane.configureEncoder(encoder);
 			RMClientImpl.configureEncoder(encoder);
-			main.mainGraphPane.removeListeners();
 			if (main.rmClient != null) {
 				encoder.writeObject(main.rmClient);
 			} else if (main.mainGraphPane.getCompositeModule() != null) {
@@ -128,9 +128,6 @@ public class SaveAction extends VLEAbstractAction
 		  } else {
 		    parent.add(main.mainGraphPane);
 	      }
-		  // Removed again first: opening the file can fail before removeListeners above, and the
-		  // listeners must not be installed twice.
-		  main.mainGraphPane.removeListeners();
 		  main.mainGraphPane.installListeners();
 		}
 	}
