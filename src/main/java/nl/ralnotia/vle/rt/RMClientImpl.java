@@ -145,11 +145,11 @@ public class RMClientImpl implements RMClientI {
 	private void requestTopologiesData() {
 		try{
 			VLETopology[] topologies = null;
-			GetTopologiesRequestElement request2 = new GetTopologiesRequestElement();
-			GetTopologiesResponseElement response2 = rmInstancePortType.getTopologies(request2);
-			topologies = response2.getTopologies();
-			rtsmEPRs = response2.getEndpointReference();
-			topologyDesc = response2.getFarmedDesc();
+			GetTopologiesRequestElement request = new GetTopologiesRequestElement();
+			GetTopologiesResponseElement response = rmInstancePortType.getTopologies(request);
+			topologies = response.getTopologies();
+			rtsmEPRs = response.getEndpointReference();
+			topologyDesc = response.getFarmedDesc();
 			// Each farmed topology takes the layout of the submitted topology, so topology must be
 			// set before this runs.
 			farmedTopologies = new TopologyAxis[topologies.length];

@@ -33,27 +33,27 @@ public class MyModMapper extends JPanel {
         add(caption);
         JPanel p = new JPanel();
         p.setLayout(new BoxLayout(p, BoxLayout.Y_AXIS));
-        Hashtable<String, Mapping> ipmap = map.getInputPortMapping(module.getInstanceID());
-        if (ipmap.size() != 0) {
+        Hashtable<String, Mapping> mapping = map.getInputPortMapping(module.getInstanceID());
+        if (mapping.size() != 0) {
             // Each table checks uniqueness against the matching map check, so names are compared
             // only within their own group.
-            p.add(new Mapper(ipmap, "Input Ports", new Mapper.Validator() {
+            p.add(new Mapper(mapping, "Input Ports", new Mapper.Validator() {
                 public boolean validate (String logicalName) {
                     return map.checkInputPortMapping(logicalName);
                 }
             }, isEnabled));
         }
-        ipmap = map.getOutputPortMapping(module.getInstanceID());
-        if (ipmap.size() != 0) {
-            p.add(new Mapper(ipmap, "Output Ports", new Mapper.Validator() {
+        mapping = map.getOutputPortMapping(module.getInstanceID());
+        if (mapping.size() != 0) {
+            p.add(new Mapper(mapping, "Output Ports", new Mapper.Validator() {
                 public boolean validate (String logicalName) {
                     return map.checkOutputPortMapping(logicalName);
                 }
             }, isEnabled));
         }
-        ipmap = map.getParameterMapping(module.getInstanceID());
-        if (ipmap.size() != 0) {
-            p.add(new Mapper(ipmap, "Parameters", new Mapper.Validator() {
+        mapping = map.getParameterMapping(module.getInstanceID());
+        if (mapping.size() != 0) {
+            p.add(new Mapper(mapping, "Parameters", new Mapper.Validator() {
                 public boolean validate (String logicalName) {
                     return map.checkParameterMapping(logicalName);
                 }

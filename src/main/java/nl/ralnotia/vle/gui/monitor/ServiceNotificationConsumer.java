@@ -52,8 +52,7 @@ public class ServiceNotificationConsumer implements NotifyCallback {
             if (Configuration.getInstance().isUseUPNP()) {
                 // Waits up to 10000 ms for a UPnP gateway. Without one the whole process exits,
                 // since the locally bound address would not be reachable from outside.
-                boolean res = nl.ralnotia.vle.upnp.UpnpNatTraversal.waitForUPNP(10000);
-                if (!res) {
+                if (!UpnpNatTraversal.waitForUPNP(10000)) {
                     System.err.println("could not find UPNP Gateway. Exiting");
                     System.exit(-1);
                 }
@@ -75,7 +74,7 @@ public class ServiceNotificationConsumer implements NotifyCallback {
     /**
      * Deliver the notification and fire it to our eventlistner for the GUI
      */
-    public void deliver(List arg0, EndpointReferenceType eprSubs, Object message) {
+    public void deliver(List topicPath, EndpointReferenceType producer, Object message) {
         // Assumes every message is a resource property value change; any other type throws
         // ClassCastException.
         ResourcePropertyValueChangeNotificationElementType notif_elem = (ResourcePropertyValueChangeNotificationElementType) message;
@@ -89,12 +88,12 @@ public class ServiceNotificationConsumer implements NotifyCallback {
                 notifString += m.getValue();
             }
         }
-        ReferencePropertiesType rpt = eprSubs.getProperties();
+        ReferencePropertiesType rpt = producer.getProperties();
         // Must use the same key extraction as subscribeNotification. An unknown key yields a null
         // moduleID.
         String moduleID = resourceKeyToModuleID.get(rpt.get_any()[0].getChildElements().next().toString());
-        // The first entry of arg0 is taken as the topic QName; an empty list throws here.
-        fireMonitoringEvent(new MonitoringEvent(notifString, moduleID, (QName) arg0.get(0)));
+        // The first entry of topicPath is taken as the topic QName; an empty list throws here.
+        fireMonitoringEvent(new MonitoringEvent(notifString, moduleID, (QName) topicPath.get(0)));
     }
 
     /**
