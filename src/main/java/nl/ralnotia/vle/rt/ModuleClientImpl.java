@@ -44,16 +44,14 @@ public class ModuleClientImpl implements ModuleClientI {
 	
 	public String getStdErr()  throws java.rmi.RemoteException {
 		GetStdErrLogRequestElement getStdErrLogRequest = new GetStdErrLogRequestElement();
-		String message = modulePortType.getStdErr(getStdErrLogRequest);
-		return message;
+		return modulePortType.getStdErr(getStdErrLogRequest);
 	}
 
 
 	
 	public String getStdOut()  throws java.rmi.RemoteException {
 		GetStdOutLogRequestElement getStdOutLogRequest = new GetStdOutLogRequestElement();
-		String message = modulePortType.getStdOut(getStdOutLogRequest);
-		return message;
+		return modulePortType.getStdOut(getStdOutLogRequest);
 	}
 	
 	/**

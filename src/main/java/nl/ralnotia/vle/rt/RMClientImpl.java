@@ -72,8 +72,7 @@ public class RMClientImpl implements RMClientI {
 	
 	public static RMClientImpl getRmClientByRmEpr(TopologyI topology, EndpointReferenceType rmInstanceEPR) throws ServiceException {
 		
-		RMClientImpl clientrt = new RMClientImpl(topology, rmInstanceEPR);
-		return clientrt;
+		return new RMClientImpl(topology, rmInstanceEPR);
 	}
 	
 	/**
@@ -82,8 +81,7 @@ public class RMClientImpl implements RMClientI {
 	 */
 	public static RMClientImpl getRmClientByRmEprString(TopologyI topology, String rmInstanceEPRString) throws ServiceException {
 		EndpointReferenceType rmInstanceEPR = ConstantsAndUtils.encodeEpr(rmInstanceEPRString);
-		RMClientImpl clientrt = new RMClientImpl(topology, rmInstanceEPR);
-		return clientrt;
+		return new RMClientImpl(topology, rmInstanceEPR);
 	}		
 	
 

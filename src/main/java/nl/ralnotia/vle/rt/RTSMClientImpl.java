@@ -64,14 +64,12 @@ public class RTSMClientImpl implements RTSMClientI {
 	
 	public static RTSMClientImpl getRtsmClientByRtsmEpr(TopologyI topology, EndpointReferenceType rtsmInstanceEPR) throws ServiceException {
 		
-		RTSMClientImpl clientrt = new RTSMClientImpl(topology, rtsmInstanceEPR);
-		return clientrt;
+		return new RTSMClientImpl(topology, rtsmInstanceEPR);
 	}
 	
 	public static RTSMClientImpl getRtsmClientByRtsmEprString(TopologyI topology, String rtsmInstanceEPRString) throws ServiceException {
 		EndpointReferenceType rtsmInstanceEPR = ConstantsAndUtils.encodeEpr(rtsmInstanceEPRString);
-		RTSMClientImpl clientrt = new RTSMClientImpl(topology, rtsmInstanceEPR);
-		return clientrt;
+		return new RTSMClientImpl(topology, rtsmInstanceEPR);
 	}
 
 	/**
@@ -87,8 +85,7 @@ public class RTSMClientImpl implements RTSMClientI {
 		CreateRTSMResponseElement createResponse = rtsmFactoryPortType.createRTSMTopology(createRTSMTopologyRequest); 
 		EndpointReferenceType rtsmInstanceEPR = createResponse.getEndpointReference();
 		
-		RTSMClientImpl clientrt = new RTSMClientImpl(topology, rtsmInstanceEPR);
-		return clientrt;
+		return new RTSMClientImpl(topology, rtsmInstanceEPR);
 	}
 	
 	public EndpointReferenceType getEpr() {
@@ -202,14 +199,12 @@ public class RTSMClientImpl implements RTSMClientI {
 		request.setInstanceID(compositeModuleI.getInstanceID());
 		GetInnerRtsmResponseElement response = rtsmInstancePortType.getInnerRtsm(request);
 		// No new remote resource is created; the client binds to the endpoint the server returns.
-		RTSMClientI result = getRtsmClientByRtsmEpr(compositeModuleI.getTopology(), response.getEndpointReference());
-		return result;
+		return getRtsmClientByRtsmEpr(compositeModuleI.getTopology(), response.getEndpointReference());
 	}
 	
 	public String getStatus() throws RemoteException {
 		GetRtsmStatusRequestElement request = new GetRtsmStatusRequestElement();
-		String result = rtsmInstancePortType.getRTSMStatus(request);
-		return result;
+		return rtsmInstancePortType.getRTSMStatus(request);
 	}
 	
 

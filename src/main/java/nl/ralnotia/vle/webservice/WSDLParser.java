@@ -245,15 +245,13 @@ public class WSDLParser {
     public Service getFirstService() {
         // Order follows the definition's service map, and an empty map throws
         // ArrayIndexOutOfBoundsException.
-        Service firstService = (Service) servicesMap.values().toArray()[0];
-        return firstService;
+        return (Service) servicesMap.values().toArray()[0];
     }
 
     public Port getFirstPort() {
         // Hashtable order is not insertion order, so "first" is whichever port the table yields
         // first, not the first in the document.
-        Port firstPort = (Port) portHashtable.values().toArray()[0];
-        return firstPort;
+        return (Port) portHashtable.values().toArray()[0];
     }
 
     /**

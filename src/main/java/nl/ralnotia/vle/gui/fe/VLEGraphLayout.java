@@ -108,8 +108,7 @@ public class VLEGraphLayout {
 				moduleWidthHeight.put(m.getInstanceID(), resultString);
 			}
 		}
-		String toReturn = moduleWidthHeight.get(instanceID) + " ";
-		return toReturn;
+		return moduleWidthHeight.get(instanceID) + " ";
 	}
 
 	private void parseDotOutput(String line) {
@@ -145,8 +144,7 @@ public class VLEGraphLayout {
 	}
 
 	String removeQuote(String s) {
-		String sOut = s.replaceAll("\"", "");
-		return sOut;
+		return s.replaceAll("\"", "");
 	}
 
 	public void perform() throws Exception {

@@ -12,8 +12,7 @@ public class MyCellViewFactory extends DefaultCellViewFactory {
      * Constructs a PortView for the specified model object.
      */
     protected PortView createPortView(Object cell) {
-        MyPortView pv = new MyPortView(cell);
-        return pv;
+        return new MyPortView(cell);
     }
     
     /**
