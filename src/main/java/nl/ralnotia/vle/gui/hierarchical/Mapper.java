@@ -72,9 +72,9 @@ public class Mapper extends JPanel {
                 case 0:
                     return realNames[row];
                 case 1:
-                    return data.get((String)realNames[row]).logicalName;
+                    return data.get(realNames[row]).logicalName;
                 case 2:
-                    return data.get((String)realNames[row]).exported;
+                    return data.get(realNames[row]).exported;
             }
             return null;
         }
@@ -99,7 +99,7 @@ public class Mapper extends JPanel {
                     return false;
                 case 1:
                     // The logical name can only be edited while the row is exported.
-                    return ((Mapping) data.get(realNames[row])).exported;
+                    return data.get(realNames[row]).exported;
                 case 2:
                     return true;
             }
@@ -114,24 +114,24 @@ public class Mapper extends JPanel {
                     if (validator != null) {
                         // Re-entering the unchanged name skips validation, so a name is not
                         // reported as a duplicate of itself.
-                        if (!data.get((String) realNames[row]).logicalName.equals((String) aValue))
+                        if (!data.get(realNames[row]).logicalName.equals(aValue))
                             if (!validator.validate((String) aValue)) {
                                 JOptionPane.showMessageDialog(null, "Logical names must be unique", null, JOptionPane.ERROR_MESSAGE);
                                 return;
                             }
                     }
-                    data.get((String)realNames[row]).logicalName = (String) aValue;
+                    data.get(realNames[row]).logicalName = (String) aValue;
                     break;
                 case 2:
                     // Only switching export on is validated, against the row's current logical
                     // name; switching it off always succeeds.
                     if (validator != null)
                         if ((Boolean) aValue)
-                            if (!validator.validate(data.get((String)realNames[row]).logicalName)) {
+                            if (!validator.validate(data.get(realNames[row]).logicalName)) {
                                 JOptionPane.showMessageDialog(null, "Logical names must be unique", null, JOptionPane.ERROR_MESSAGE);
                                 return;                                
                             }
-                    data.get((String)realNames[row]).exported = (Boolean) aValue;
+                    data.get(realNames[row]).exported = (Boolean) aValue;
                     break;
             }
         }
@@ -147,7 +147,7 @@ public class Mapper extends JPanel {
             Component rend = super.getTableCellRendererComponent(table, value,
                     isSelected, hasFocus, row, column);
 
-            rend.setEnabled(((Mapping) data.get(realNames[row])).exported);
+            rend.setEnabled(data.get(realNames[row]).exported);
             return rend;  
         }
     };
@@ -256,11 +256,11 @@ public class Mapper extends JPanel {
     	//Implement the one method defined by TableCellEditor.
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, 
 				final int rowIndex, int vColIndex) {
-			JTextField txfield = ((JTextField) component);
-			((JTextField) txfield).setText((String)value);
+			JTextField txfield = (JTextField) component;
+			txfield.setText((String)value);
 			// The field is reused for every edit: the listener is removed first, so it is never added twice.
-			((JTextField) txfield).removeFocusListener(updateAdapter);
-			((JTextField) txfield).addFocusListener(updateAdapter);
+			txfield.removeFocusListener(updateAdapter);
+			txfield.addFocusListener(updateAdapter);
 			return component;
 		}
     	

@@ -147,8 +147,6 @@ public class MonitorExecution implements MonitoringEventListener, ActionListener
 
     void subscribeNotification(String moduleID, QName RP_TYPE) {
         if (mNotification!=null) {
-            String message="";
-
             try {
                 viewRP(moduleID, RP_TYPE);
                 mNotification.subscribeNotification(rtsmClient.getModuleRT(moduleID).getEpr(), moduleID, RP_TYPE);
@@ -239,23 +237,23 @@ public class MonitorExecution implements MonitoringEventListener, ActionListener
 
         VLEModule[] testModules= {new VLEAtomicModule(), new VLEAtomicModule()};
 
-        ((VLEAtomicModule)testModules[0]).setName("fileReader");
+        testModules[0].setName("fileReader");
         ((VLEAtomicModule)testModules[0]).setHost("fs2.cluster.example/jobmanager-fork");
 
-        ((VLEAtomicModule)testModules[1]).setName("fileWriter");
+        testModules[1].setName("fileWriter");
         ((VLEAtomicModule)testModules[1]).setHost("fs2.cluster.example/jobmanager-fork");
 
-        ((VLEAtomicModule)testModules[0]).setInstanceID("module1324");
-        ((VLEAtomicModule)testModules[1]).setInstanceID("module2234");
+        testModules[0].setInstanceID("module1324");
+        testModules[1].setInstanceID("module2234");
 
-        ((VLEAtomicModule)testModules[0]).setVLEParameter(parameter1);
-        ((VLEAtomicModule)testModules[1]).setVLEParameter(parameter2);
+        testModules[0].setVLEParameter(parameter1);
+        testModules[1].setVLEParameter(parameter2);
 
-        ((VLEAtomicModule)testModules[0]).setVLEOutputPort(outputPorts1);
-        ((VLEAtomicModule)testModules[0]).setVLEInputPort(inputPorts1);
+        testModules[0].setVLEOutputPort(outputPorts1);
+        testModules[0].setVLEInputPort(inputPorts1);
 
-        ((VLEAtomicModule)testModules[1]).setVLEOutputPort(outputPorts2);
-        ((VLEAtomicModule)testModules[1]).setVLEInputPort(inputPorts2);
+        testModules[1].setVLEOutputPort(outputPorts2);
+        testModules[1].setVLEInputPort(inputPorts2);
     }
 
     public void showMonitorView() {

@@ -153,11 +153,10 @@ public class MonitorView extends JDialog
                 final JTextArea updated= type.equals(RTSMQNames.RP_STDOUT_LAST_STRING) ? outErrStatusArea[0] :
                                         (type.equals(RTSMQNames.RP_STDERR_LAST_STRING) ? outErrStatusArea[1] :
                                         outErrStatusArea[2]);
-                final String ss=s;
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         Date current= new Date();
-                        updated.append("\n["+current.getHours()+":"+current.getMinutes()+":"+current.getSeconds()+"]\n"+ss);
+                        updated.append("\n["+current.getHours()+":"+current.getMinutes()+":"+current.getSeconds()+"]\n"+s);
                         updated.setCaretPosition(updated.getDocument().getLength());
                     }
                 });
