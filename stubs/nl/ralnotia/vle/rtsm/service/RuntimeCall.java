@@ -104,7 +104,7 @@ public class RuntimeCall implements Serializable {
 		} catch (Exception e) {
 			answer = e instanceof RemoteException ? e : new RemoteException("Call failed", e);
 		}
-		exchange.sendResponseHeaders(200, 0);
+		exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, 0);
 		try (ObjectOutputStream out = new ObjectOutputStream(exchange.getResponseBody())) {
 			out.writeObject(answer);
 		}

@@ -80,9 +80,9 @@ public class ConfigurationBuilder
 		writeMainScript();
 		writeDependences();
 		
-		String filename = new String(Configuration.getInstance()
+		String filename = Configuration.getInstance()
 				.getPathToMDF()
-				+ File.separator + operationName + ".xml");
+				+ File.separator + operationName + ".xml";
 		System.out.println("Writing to " + filename);
 
 		try
@@ -354,8 +354,8 @@ public class ConfigurationBuilder
 		BufferedWriter writer = null;
 		try
 		{
-			File mainScriptFile = new File(moduleDirectory, "dependencies");
-			writer = new BufferedWriter(new FileWriter(mainScriptFile));
+			File dependenciesFile = new File(moduleDirectory, "dependencies");
+			writer = new BufferedWriter(new FileWriter(dependenciesFile));
 			writer.write("DynamicClient");
 			writer.close();
 		}

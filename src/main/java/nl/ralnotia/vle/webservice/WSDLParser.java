@@ -87,9 +87,9 @@ public class WSDLParser {
         operationList = new ArrayList();
         // Only the first port type in the definition is read; operations of any other port type
         // are never listed. Throws ArrayIndexOutOfBoundsException when the WSDL has no port types.
-        PortType port = (PortType) porttypesMap.values().toArray()[0];
+        PortType portType = (PortType) porttypesMap.values().toArray()[0];
 
-        operationList.addAll(port.getOperations());
+        operationList.addAll(portType.getOperations());
     }
 
     public Operation getOperation(String opName) {

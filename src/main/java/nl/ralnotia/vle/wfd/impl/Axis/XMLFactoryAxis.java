@@ -188,11 +188,11 @@ public class XMLFactoryAxis implements VLEXMLFactory {
 
 				public void startElement(String uri, String localName, String qName, Attributes attributes)
 						throws SAXException {
-					String name = attributes.getValue("class"), method = attributes.getValue("method");
-					if (!DECODED_ELEMENTS.contains(qName) || (name != null && !isDecodedClass(name))
+					String className = attributes.getValue("class"), method = attributes.getValue("method");
+					if (!DECODED_ELEMENTS.contains(qName) || (className != null && !isDecodedClass(className))
 							|| (method != null && !DECODED_METHODS.contains(method))
 							|| "class".equals(attributes.getValue("property")))
-						throw new SAXException("Not a workflow document: <" + qName + "> " + (name != null ? name : "")
+						throw new SAXException("Not a workflow document: <" + qName + "> " + (className != null ? className : "")
 								+ " " + (method != null ? method : ""));
 					text.setLength(0);
 				}
