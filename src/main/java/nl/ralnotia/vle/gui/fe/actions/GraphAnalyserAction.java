@@ -27,14 +27,14 @@ public class GraphAnalyserAction extends VLEAbstractAction{
   	private static final String LONG_DESCRIPTION_LAYOUT  =   "look for loops in the workflow";
   	private static final int    MNEMONIC_KEY_LAYOUT  =       KeyEvent.VK_G;
 
-  	private ImageIcon monitorIcon =
+  	private ImageIcon integrityIcon =
       		new ImageIcon(this.getClass().getResource(SMALL_ICON_LAYOUT));
 
   	private Main main = null;
 
   	public GraphAnalyserAction(Main main) {
     		putValue(Action.NAME, NAME_LAYOUT);
-    		putValue(Action.SMALL_ICON, monitorIcon);
+    		putValue(Action.SMALL_ICON, integrityIcon);
     		putValue(Action.SHORT_DESCRIPTION, SHORT_DESCRIPTION_LAYOUT);
     		putValue(Action.LONG_DESCRIPTION, LONG_DESCRIPTION_LAYOUT);
     		putValue(Action.MNEMONIC_KEY, new Integer(MNEMONIC_KEY_LAYOUT));

@@ -36,7 +36,7 @@ public class SaveAction extends VLEAbstractAction
 	private Main main = null;
 	private String lastSavePath=null;
 
-	public SaveAction(Main jinx)
+	public SaveAction(Main main)
 	{
 	  super();
 		putValue(NAME, NAME_SAVE);
@@ -46,7 +46,7 @@ public class SaveAction extends VLEAbstractAction
 		putValue(LONG_DESCRIPTION, LONG_DESCRIPTION_SAVE);
 		putValue(MNEMONIC_KEY, new Integer(MNEMONIC_KEY_SAVE));
 		putValue(ACTION_COMMAND_KEY, ACTION_COMMAND_KEY_SAVE);
-		this.main = jinx;
+		this.main = main;
 	}
 
 	/**

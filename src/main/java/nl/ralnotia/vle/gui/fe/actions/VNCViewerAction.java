@@ -58,9 +58,9 @@ public class VNCViewerAction extends VLEAbstractAction
     this.module = module;       
   }
  
-   public void setRtsm(RTSMClientI rtsml) {
+   public void setRtsm(RTSMClientI rtsm) {
 	   System.out.println("setting RTSM");
-    rtsm=rtsml;
+    this.rtsm=rtsm;
 	}
  
 	/*
