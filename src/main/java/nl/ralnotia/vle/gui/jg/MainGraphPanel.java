@@ -60,9 +60,7 @@ import org.globus.wsrf.encoding.ObjectSerializer;
 import org.jgraph.JGraph;
 import org.jgraph.event.GraphModelEvent;
 import org.jgraph.event.GraphModelListener;
-import org.jgraph.graph.AttributeMap;
 import org.jgraph.graph.BasicMarqueeHandler;
-import org.jgraph.graph.CellView;
 import org.jgraph.graph.DefaultEdge;
 import org.jgraph.graph.DefaultGraphCell;
 import org.jgraph.graph.DefaultPort;
@@ -204,7 +202,7 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
 			oport = (OutputPortI) it.next();
 			port = new DefaultPort();
 			port.setUserObject(oport);
-			GraphConstants.setOffset(port.getAttributes(), new Point(1000, (y * 1000) / (module.getOutputPorts().size() + 1)));
+			GraphConstants.setOffset(port.getAttributes(), new Point(GraphConstants.PERMILLE, (y * GraphConstants.PERMILLE) / (module.getOutputPorts().size() + 1)));
 			cell.add(port);
 			port.setParent(cell);
 			
@@ -221,7 +219,7 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
 			iport = (InputPortI) it.next();
 			port = new DefaultPort();
 			port.setUserObject(iport);
-			GraphConstants.setOffset(port.getAttributes(), new Point(0, (y * 1000) / (module.getInputPorts().size() + 1)));
+			GraphConstants.setOffset(port.getAttributes(), new Point(0, (y * GraphConstants.PERMILLE) / (module.getInputPorts().size() + 1)));
 			cell.add(port);
 			port.setParent(cell);
 			String portIdentifier=module.getInstanceID()+iport.getName();
@@ -301,8 +299,7 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
 			edge.setTarget(to);
 			getTopology().getConnections().add(connection);
 			GraphConstants.setEditable(edge.getAttributes(), false);
-			AttributeMap attMap = edge.getAttributes();
-			GraphConstants.setPoints(attMap, points);
+			GraphConstants.setPoints(edge.getAttributes(), points);
 			getGraphLayoutCache().insertEdge(edge, from, to);
 		}
 		repaint();
@@ -328,8 +325,8 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
 		Map map = new Hashtable();
 		GraphConstants.setLineEnd(map, GraphConstants.ARROW_CLASSIC);
 		GraphConstants.setLabelAlongEdge(map, true);
-		GraphConstants.setLineStyle(map, 13);
-		GraphConstants.setLineWidth(map, (float) 2.5);
+		GraphConstants.setLineStyle(map, GraphConstants.STYLE_SPLINE);
+		GraphConstants.setLineWidth(map, 2.5f);
 		GraphConstants.setLineColor(map, Color.LIGHT_GRAY);
 		return map;
 	}
@@ -406,8 +403,7 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
 			XMLEncoder e = new XMLEncoder(fout);
 			configureEncoder(e);
 			e.writeObject(getGraphLayoutCache());
-			ObjectSerializer os = new ObjectSerializer();
-			e.writeObject(os.toString(this.epr, new QName("http://vle.ralnotia.nl/topology/RTSM",
+			e.writeObject(ObjectSerializer.toString(this.epr, new QName("http://vle.ralnotia.nl/topology/RTSM",
 					"RTSMResourceReference")));
 			e.close();
 		} catch (Exception e)
@@ -437,7 +433,7 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
 
 
 	public void newTopology(){
-		GraphLayoutCache layout = (GraphLayoutCache) getGraphLayoutCache();
+		GraphLayoutCache layout = getGraphLayoutCache();
 		layout.remove(layout.getCells(true,true,true,true), true, true);
 		repaint();
 	}
@@ -453,8 +449,7 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
 			removeListeners();
 			XMLDecoder d = ConstantsAndUtils.getXmlFactory().createXMLDecoder(new FileInputStream(fileName));
 			setModel(((GraphLayoutCache) d.readObject()).getModel());
-			CellView[] cv = getGraphLayoutCache().getCellViews();
-			getGraphLayoutCache().toFront(cv);
+			getGraphLayoutCache().toFront(getGraphLayoutCache().getCellViews());
 			repaint();
 		} catch (IOException e)
 		{
@@ -474,7 +469,7 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
 		}
 	}
 	private void validateModules(){
-		GraphLayoutCache layout = (GraphLayoutCache) getGraphLayoutCache();
+		GraphLayoutCache layout = getGraphLayoutCache();
 		Object[] cells = layout.getCells(false,true,false,false);
 		Map redAtt = new Hashtable();
 		GraphConstants.setGradientColor(redAtt,java.awt.Color.red);
@@ -510,11 +505,11 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
 			int openBracketIndex=0;
 			int closeBracketIndex=0;
 			
-			openParenIndex=newTitle.indexOf(new String("("));
-			openBracketIndex=newTitle.indexOf(new String("["));
-			closeBracketIndex=newTitle.indexOf(new String("]"));
+			openParenIndex=newTitle.indexOf("(");
+			openBracketIndex=newTitle.indexOf("[");
+			closeBracketIndex=newTitle.indexOf("]");
 			
-			if (newTitle.contains("[READ ONLY]")==false && openParenIndex<0) { 
+			if (!newTitle.contains("[READ ONLY]") && openParenIndex<0) { 
 				if (newTitle.contains("[Saved]") && firstTime){
 					firstTime = false;
 				}	else {
@@ -553,11 +548,10 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
 		{
 			parent.remove(this);
 			removeListeners();
-			GraphLayoutCache model = (GraphLayoutCache)top.getLayout();
+			GraphLayoutCache layoutCache = (GraphLayoutCache)top.getLayout();
 			topology = top;
-			setGraphLayoutCache(model);
-			CellView[] cv = getGraphLayoutCache().getCellViews();
-			getGraphLayoutCache().toFront(cv);
+			setGraphLayoutCache(layoutCache);
+			getGraphLayoutCache().toFront(getGraphLayoutCache().getCellViews());
 			if (parent instanceof JViewport)
 			{
 				JViewport viewPort = (JViewport) parent;
@@ -619,11 +613,7 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
 			Object cell = vv.getCell();
 			if(cell instanceof DefaultGraphCell){
 				ModuleI module = (ModuleI)((DefaultGraphCell)cell).getUserObject();
-				String sRet = "";
-				StringBuffer buf = new StringBuffer();
-				buf.append(module.getName());
-				sRet = buf.toString();
-				return sRet;
+				return String.valueOf(module.getName());
 			}else{
 			return super.convertValueToString(value);
 			}
@@ -668,7 +658,7 @@ public class MainGraphPanel extends JGraph implements GraphModelListener, KeyLis
     }
 //	MouseListener code
 	public void	mouseClicked(MouseEvent e){
-		if(e.getClickCount() == 2){
+		if(e.getClickCount() == ConstantsAndUtils.CLICKS_TO_EDIT){
 			startEditingAtCell(getFirstCellForLocation(e.getX(), e.getY()));
 		}
 	}

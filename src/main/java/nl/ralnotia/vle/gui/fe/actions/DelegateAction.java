@@ -87,11 +87,8 @@ public void actionPerformed(ActionEvent evt) {
 
   private GlobusCredential initProxy() {
     Gsi3GridProxyInit proxyDialog = new Gsi3GridProxyInit();
-    GlobusCredential cred ;
     try {
-      cred = null;
-      cred=GlobusCredential.getDefaultCredential();
-      return cred;
+      return GlobusCredential.getDefaultCredential();
     } catch (GlobusCredentialException | RuntimeException e) {
     }
     // no default credential available: ask the user to create a proxy

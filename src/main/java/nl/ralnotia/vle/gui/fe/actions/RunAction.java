@@ -78,7 +78,7 @@ private static final String	ACTION_COMMAND_KEY_Run	= "Run-command";
     
     // An unsaved workflow only triggers an offer to save. Submission goes on whatever the answer,
     // including NO or closing the dialog.
-    if(main.Topology_Saved==false){
+    if(!main.Topology_Saved){
       int n = JOptionPane.showConfirmDialog(
         null,
         "The current workflow is not yet stored,\n do you want to save it?\nPlease save the workflow first to create a template.",
@@ -89,7 +89,7 @@ private static final String	ACTION_COMMAND_KEY_Run	= "Run-command";
       // cancelled, leaving Topology_Saved false, and submission still proceeds.
       if(n==JOptionPane.YES_OPTION)
       main.saveAction.actionPerformed(
-      new ActionEvent(this,0,""){}
+      new ActionEvent(this,0,"")
       );
     }
     
