@@ -23,7 +23,6 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -146,17 +145,17 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 		topPart.setLayout(new BoxLayout(topPart, BoxLayout.X_AXIS));
 		JPanel lblPane = new JPanel();
 		lblPane.setLayout(new BoxLayout(lblPane, BoxLayout.Y_AXIS));
-		JTextField lblHost = new JTextField("Repository Name");
-		lblHost.setToolTipText("Repository Name");
-		lblHost.setEditable(false);
-		lblHost.setPreferredSize(new Dimension(130, 30)); 
-		lblPane.add(lblHost);
-
-		JTextField lblName = new JTextField("Host Name");
-		lblName.setToolTipText("Host Name");
+		JTextField lblName = new JTextField("Repository Name");
+		lblName.setToolTipText("Repository Name");
 		lblName.setEditable(false);
 		lblName.setPreferredSize(new Dimension(130, 30)); 
 		lblPane.add(lblName);
+
+		JTextField lblHost = new JTextField("Host Name");
+		lblHost.setToolTipText("Host Name");
+		lblHost.setEditable(false);
+		lblHost.setPreferredSize(new Dimension(130, 30)); 
+		lblPane.add(lblHost);
 
 		JTextField lblId = new JTextField("Instance ID");
 		lblId.setToolTipText("Instance ID");
@@ -179,7 +178,7 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 		} else {
 			// For composite modules the second label is relabelled to match the RTSM URL field
 			// shown beside it.
-			lblName.setText("RTSM Factory URL");
+			lblHost.setText("RTSM Factory URL");
 			// Any module that is not atomic is treated as composite, and its RTSM URI is shown in
 			// ASCII form.
 			JTextField host = new JTextField(((CompositeModuleI) module)
@@ -298,12 +297,10 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 		model.addColumn("Value");
 		model.addColumn("FarmingType");
 
-		int indexparam = 0;
 		for (ParameterI parameter : module.getParameters()) {
 			model.insertRow(model.getRowCount(), new Object[] {
 					parameter.getName(), parameter.getType(),
 					parameter.getValue(), renderer.getToolTipText() });
-			indexparam++;
 		}
 		paramEditor = new ParamValueEditor(module.getParameters());
 		TableColumn col = table.getColumnModel().getColumn(2);
@@ -333,7 +330,7 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 		/* find the current farming of this parameter */
 		if (topology != null) {
 			for (int i = 0; i < topology.getTaskFarming().size(); i++) {
-				TaskFarmingI tfi = (TaskFarmingI) topology.getTaskFarming().get(
+				TaskFarmingI tfi = topology.getTaskFarming().get(
 						i);
 				String ModID = tfi.getParameter().getInstanceID();
 				String ParaName = tfi.getParameter().getName();
@@ -420,7 +417,7 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 		} else {
 			if (!topology.getTaskFarming().isEmpty()) {
 				for (int i = 0; i < topology.getTaskFarming().size(); i++) {
-					TaskFarmingI tfi = (TaskFarmingI) topology.getTaskFarming().get(i);
+					TaskFarmingI tfi = topology.getTaskFarming().get(i);
 					String ModID = tfi.getParameter().getInstanceID();
 					String ParaName = tfi.getParameter().getName();
 
@@ -484,7 +481,7 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 				boolean found = false;
 				if (!topology.getTaskFarming().isEmpty()) {
 					for (int i = 0; i < topology.getTaskFarming().size(); i++) {
-						TaskFarmingI tfi = (TaskFarmingI) topology.getTaskFarming().get(i);
+						TaskFarmingI tfi = topology.getTaskFarming().get(i);
 						String ModID = tfi.getParameter().getInstanceID();
 						String ParaName = tfi.getParameter().getName();
 						if (ModID.equals(module.getInstanceID())&& 
@@ -627,7 +624,6 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		// Only the "Document" command is handled. It schedules a thread whose run body is empty.
-		e.getSource();
 		String command = e.getActionCommand();
 		if (command.equals("Document")) {
 			SwingUtilities.invokeLater(new Runnable() {
@@ -647,7 +643,7 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 
 	public void farmingPerformed(String farmingType, int paraIndex) {
 
-		String[] llist = { "" };
+		String[] farmingValues = { "" };
 		// Farming entries are keyed on the instance ID, so nothing can be recorded before the
 		// module is instantiated.
 		if (module.getInstanceID() == null) {
@@ -664,15 +660,14 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 		// The array passed on depends on the type: three range bounds for "Range", a single marker
 		// for "No Farming", and the edited elements for "List".
 		if (farmingType.equals("Range")) {
-			llist = farmingWindowRange(paraIndex);
+			farmingValues = farmingWindowRange(paraIndex);
 			
 		}
 		if (farmingType.equals("No Farming")) {
-			llist[0] = "No Farming";
+			farmingValues[0] = "No Farming";
 		}
 		if (farmingType.equals("List")) {
 			String[] currentList = { "" };
-			new JList<String>();
 
 			String currentFarmtype = getFarmingType(paraIndex);
 			if (currentFarmtype.equals("Range")) {
@@ -687,7 +682,7 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 			} else {
 				if (topology != null) {
 					for (int i = 0; i < topology.getTaskFarming().size(); i++) {
-						TaskFarmingI tfi = (TaskFarmingI)topology.getTaskFarming().get(i);
+						TaskFarmingI tfi = topology.getTaskFarming().get(i);
 						String ModID = tfi.getParameter().getInstanceID();
 						String ParaName = tfi.getParameter().getName();
 						if (ModID.equals(module.getInstanceID())&& 
@@ -702,22 +697,23 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 
 			// let the user edit the list in FarmingList and read the result back
 			FarmingList.fList(currentList);
-			DefaultListModel dlm = FarmingList.getList();
+			DefaultListModel<String> dlm = FarmingList.getList();
 			// The list model is copied into a plain array of strings, one per element, in display
 			// order.
-			llist = new String[dlm.getSize()];
+			farmingValues = new String[dlm.getSize()];
 			for (int i = 0; i < dlm.getSize(); i++) {
-				llist[i] = (String) dlm.getElementAt(i);
+				farmingValues[i] = dlm.getElementAt(i);
 				System.out.println("list:" + dlm.getElementAt(i).toString());
 			}
-			// An empty list makes llist null, so addFarmingInfo returns without adding anything.
+			// An empty list makes farmingValues null, so addFarmingInfo returns without adding
+			// anything.
 			if (dlm.getSize() == 0) {
 				// means a previous list is deleted so reset the farming of this parameter
 				System.out
 						.println("list: reset list after user removed all elemets");
-				llist = null;
+				farmingValues = null;
 				for (int i = 0; i < topology.getTaskFarming().size(); i++){
-					TaskFarmingI tfi = (TaskFarmingI)topology.getTaskFarming().get(i);
+					TaskFarmingI tfi = topology.getTaskFarming().get(i);
 					if (tfi.getParameter().getInstanceID().equals(module.getInstanceID())
 							&& tfi.getParameter().getName().equals(module.getParameters().get(paraIndex).getName()))
 						topology.getTaskFarming().remove(i--);
@@ -725,7 +721,7 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 				}
 			}
 		}
-		addFarmingInfo(paraIndex, llist, farmingType);
+		addFarmingInfo(paraIndex, farmingValues, farmingType);
 
 	}
 	
@@ -906,7 +902,7 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 			TableCellEditor { 
 
 		private static final long serialVersionUID = 1L;
-		int indexRowl = 0; 
+		int indexRow = 0; 
 	    String[] farmingStrings = { "No Farming", "Range", "List" };
 		//Create the combo box with the farming types.
 	    JComboBox farmingTypesCB = new JComboBox(farmingStrings); 
@@ -937,12 +933,11 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 
 							System.out.println("ACTION PERFOMRED-JCOMBOBOX");
 							String farmingType = ((JComboBox) me.getSource()).getSelectedItem().toString();
-							me.getActionCommand();
 							// The combo box can fire more than once during one edit. This flag
 							// lets farmingPerformed run only once per edit session, and
 							// getTableCellEditorComponent clears it each time the editor opens.
-							if (farmingtypeEdited != true) {
-								farmingPerformed(farmingType, indexRowl); 
+							if (!farmingtypeEdited) {
+								farmingPerformed(farmingType, indexRow); 
 								renderer.setToolTipText(farmingType);
 								farmingtypeEdited = true;
 								stopCellEditing();
@@ -962,9 +957,9 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 			JComboBox cbfield = (JComboBox) component; 
 			// The row index is used directly as an index into the parameter list. This holds
 			// because rows are inserted in parameter order and the table has no sorter.
-			this.indexRowl = rowIndex;	
+			this.indexRow = rowIndex;	
 			cbfield.setToolTipText(cbfield.getSelectedItem().toString());
-			System.out.println("the selected row is ="+indexRowl);
+			System.out.println("the selected row is ="+indexRow);
 
 			// remember current parameter
 			curParam = params.get(rowIndex);
@@ -972,7 +967,6 @@ public class ModuleViewer extends JTabbedPane implements ActionListener {
 		 }
 	  
 		public Object getCellEditorValue() {  
-			((JComboBox) component).getSelectedItem().toString();
 			// The selected farming type string becomes the cell value, for example "Range".
 			return ((JComboBox) component).getSelectedItem().toString();
 		}
