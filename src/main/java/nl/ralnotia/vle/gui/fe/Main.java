@@ -127,7 +127,7 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 	private JMenu fileSubMenu = null;
 	private JMenu viewSubMenu = null;
 	private JMenuItem quitMenuItem = null;
-	private JPanel mainContentFrame = null;
+	private JPanel mainContentPane = null;
 	public MainGraphPanel mainGraphPane = null;
 	private JSplitPane mainSplitPane = null;
 	private JSplitPane sidePanelSplitPane = null;
@@ -249,7 +249,7 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 							"\n do you want to save it?" , 
 							"SAVE", JOptionPane.YES_NO_OPTION);
 					if(n == JOptionPane.YES_OPTION){
-						saveAction.actionPerformed(new ActionEvent(this, 0, ""){});
+						saveAction.actionPerformed(new ActionEvent(this, 0, ""));
 					}
 				}				
 				doExit();
@@ -305,17 +305,17 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 	 * @return javax.swing.JPanel
 	 */
 	private JPanel createMainContentPane() {
-		if (mainContentFrame == null) {
-			mainContentFrame = new JPanel();
-			mainContentFrame.setLayout(new BorderLayout());
-			mainContentFrame.setName("JFrameContentPane");
-			mainContentFrame.setPreferredSize(new Dimension(582, 520));
-			mainContentFrame.add(createToolBar(), BorderLayout.NORTH);
-			mainContentFrame.add(createTreeAndMainGraphSplitPane(),BorderLayout.CENTER);
-			mainContentFrame.add(createStatusBar(),BorderLayout.SOUTH);
-			mainContentFrame.add(createBanner(), BorderLayout.WEST);
+		if (mainContentPane == null) {
+			mainContentPane = new JPanel();
+			mainContentPane.setLayout(new BorderLayout());
+			mainContentPane.setName("JFrameContentPane");
+			mainContentPane.setPreferredSize(new Dimension(582, 520));
+			mainContentPane.add(createToolBar(), BorderLayout.NORTH);
+			mainContentPane.add(createTreeAndMainGraphSplitPane(),BorderLayout.CENTER);
+			mainContentPane.add(createStatusBar(),BorderLayout.SOUTH);
+			mainContentPane.add(createBanner(), BorderLayout.WEST);
 		}
-		return mainContentFrame;
+		return mainContentPane;
 	}
 	
 	/*
@@ -347,7 +347,7 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 
 	private Component createStatusBar() {
 		statusBar = new EdStatusBar();
-		return (Component)statusBar;
+		return statusBar;
 	}
 
 	/**
@@ -501,7 +501,7 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 	private JMenuBar createMainMenuBar() {
 		if (mainMenuBar == null) {
 			mainMenuBar = new JMenuBar();
-			mainMenuBar.add(createFileMenuBar());
+			mainMenuBar.add(createFileMenu());
 			mainMenuBar.add(createViewMenu());
 		}
 		return mainMenuBar;
@@ -512,7 +512,7 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 	 * 
 	 * @return javax.swing.JMenu
 	 */
-	private JMenu createFileMenuBar() {
+	private JMenu createFileMenu() {
 		if (fileSubMenu == null) {
 			fileSubMenu = new JMenu();
 			fileSubMenu.setText("File");
@@ -564,7 +564,7 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 									"\n do you want to save it?\nPlease save the workflow first to create a template." , 
 									"SAVE", JOptionPane.YES_NO_OPTION);
 							if(n == JOptionPane.YES_OPTION){
-								saveAction.actionPerformed(new ActionEvent(this, 0, ""){});
+								saveAction.actionPerformed(new ActionEvent(this, 0, ""));
 							}
 					}				
 					doExit();
@@ -616,8 +616,7 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 			if(!f.isFile()) continue;
 			ModuleI m = this.loadCompositeModule(f);
 			if(m == null) {
-				AtomicModuleI module = null;
-				module = xmlFactory.createAtomicModule();
+				AtomicModuleI module = xmlFactory.createAtomicModule();
 				try (FileReader reader = new FileReader(f)) {
 					InputSource is = new InputSource(reader);
 					Object deserializedObject = ObjectDeserializer.deserialize(is, VLEAtomicModule.class);
@@ -694,10 +693,10 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 			classification = m.getClassification();
 		}
 		if(m.getCategory() != null && m.getCategory().size() > 0) {
-			CategoryI category = (CategoryI)m.getCategory().get(0);
+			CategoryI category = m.getCategory().get(0);
 			classification = category.getCategoryName();
 			if(category.getTaxonomyValue() != null) {
-				classification += java.io.File.separator + category.getTaxonomyValue();
+				classification += File.separator + category.getTaxonomyValue();
 			}
 		}
 		Stack s = new Stack();
@@ -893,7 +892,7 @@ public class Main extends JFrame implements Callbacks, RTSMCallbacks{
 	}
 
 	public void setProxyEPR(EndpointReferenceType proxyEPR) {
-		getDelegatedAction.setIcon(proxyEPR!=null? true:false);
+		getDelegatedAction.setIcon(proxyEPR!=null);
 		this.proxyEPR = proxyEPR;
 		consoleTextArea.append("Delegation EPR is set to:");
 		consoleTextArea.append(ConstantsAndUtils.decodeEpr(proxyEPR));
