@@ -10,7 +10,6 @@ import java.util.Vector;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -141,7 +140,7 @@ public class MonitorFarming extends JTabbedPane implements ActionListener {
 				if(i==0){
 					//print the columns of the table
 					for(int j=0; j< moduleInstanceID.size(); ++j){
-						model.addColumn((String)moduleInstanceID.elementAt(j)+": "+(String)parameterNames.elementAt(j));
+						model.addColumn(moduleInstanceID.elementAt(j)+": "+parameterNames.elementAt(j));
 					}
 				}
 				//add Rows:
@@ -162,7 +161,6 @@ public class MonitorFarming extends JTabbedPane implements ActionListener {
 			startMonitoring.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
 					try{
-						JComponent c = (JComponent) e.getSource();
 						int i = table.getSelectedRow();
 						if(i<0){
 							JOptionPane.showMessageDialog(null, "Selecte first the workflow you would like to monitor.",
@@ -191,14 +189,12 @@ public class MonitorFarming extends JTabbedPane implements ActionListener {
 	 * topologies and RTSM EPR arrays, so those arrays must stay parallel with the table rows.
 	 */
 	public void startMonitoringInstance(int indexInstance){
-		final int indexfinal = indexInstance;
 	      Thread tc = new Thread() {
 	      	public void run() {
 	      		try {
-	    			TopologyI vletop = rm.getFarmedTopologies()[indexfinal];
-	    			EndpointReferenceType epr = rm.getRTSMEPRs()[indexfinal];
-	    			RTSMClientI rtsmClient;
-					rtsmClient = RTSMClientImpl.getRtsmClientByRtsmEpr(vletop, epr);
+	    			TopologyI vletop = rm.getFarmedTopologies()[indexInstance];
+	    			EndpointReferenceType epr = rm.getRTSMEPRs()[indexInstance];
+	    			RTSMClientI rtsmClient = RTSMClientImpl.getRtsmClientByRtsmEpr(vletop, epr);
 					MonitorExecution me = new MonitorExecution(rtsmClient, main);
 	    			if (main != null) {
 	    				main.setMonitorExecution(me);

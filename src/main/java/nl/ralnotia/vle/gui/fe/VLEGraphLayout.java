@@ -50,8 +50,6 @@ public class VLEGraphLayout {
 
 		// Node width and height are passed from the current cell bounds, so dot places nodes with
 		// their actual sizes.
-		graph.getBounds();
-
 		String dotString = "digraph G {";
 
 		dotString += "\nnode [shape=record]";
@@ -114,12 +112,12 @@ public class VLEGraphLayout {
 	private void parseDotOutput(String line) {
 		// dot puts the y origin at the bottom, so y is flipped against the panel height. For
 		// example, with height 300, a dot y of 100 becomes 200.
-		double HH = graph.getBounds().getHeight();
+		double graphHeight = graph.getBounds().getHeight();
 
 		if (line.startsWith("node")) {
 			String tokens[] = line.split("\\s+");
 			int X = (int) Double.parseDouble(tokens[2]);
-			int Y = (int) (HH - Double.parseDouble(tokens[3]));
+			int Y = (int) (graphHeight - Double.parseDouble(tokens[3]));
 			Point p = new Point(X, Y);
 			tokens[1] = removeQuote(tokens[1]);
 			locations.put(tokens[1], p);
@@ -130,13 +128,13 @@ public class VLEGraphLayout {
 			// 95.6 203.458 98.7333 100 200 100.667 200 102
 
 			String FromToInstanceIDString = removeQuote(tokens[1]) + removeQuote(tokens[2]);
-			int nPoints = new Integer(tokens[3]);
+			int nPoints = Integer.parseInt(tokens[3]);
 			Point points[] = new Point[nPoints];
 
 			int t = 4;
 			for (int ip = 0; ip < nPoints; ++ip) {
 				points[ip] = new Point((int) Double.parseDouble(tokens[t++]),
-						(int) (HH - Double.parseDouble(tokens[t++])));
+						(int) (graphHeight - Double.parseDouble(tokens[t++])));
 			}
 
 			controlPoints.put(FromToInstanceIDString, points);
@@ -185,7 +183,6 @@ public class VLEGraphLayout {
 		TopologyI top = cloneTopology(graph.getTopology());
 		graph.newTopology();
 		for (ModuleI m : top.getModules()) {
-			Point p = locations.get(m.getInstanceID());
 			graph.insert(locations.get(m.getInstanceID()), m);
 		}
 		for (ConnectionI c : top.getConnections()) {
@@ -204,9 +201,7 @@ public class VLEGraphLayout {
 				graph.connect(fromPort, toPort);
 				continue;
 			}
-			List list = Arrays.asList(pArr);
-			
-			graph.connectWithPoints(fromPort, toPort, list);
+			graph.connectWithPoints(fromPort, toPort, Arrays.asList(pArr));
 		}
 
 		graph.repaint();

@@ -52,7 +52,7 @@ public class VLESplashScreen {
 
     public static class Splash extends JWindow {
         private JLabel statusLine;
-        private JLabel logoPanel;
+        private JLabel logoLabel;
         private JPanel mainPanel = new JPanel(new BorderLayout());
 
         private Splash() {
@@ -61,8 +61,8 @@ public class VLESplashScreen {
             this.setLayout(new BorderLayout());
             mainPanel.setBorder(BorderFactory.createRaisedBevelBorder());
             statusLine = new JLabel("Starting VLE ...");
-            logoPanel = createLogo();
-            mainPanel.add(logoPanel, BorderLayout.CENTER);
+            logoLabel = createLogo();
+            mainPanel.add(logoLabel, BorderLayout.CENTER);
             mainPanel.add(statusLine, BorderLayout.SOUTH);
             this.add(mainPanel);
             this.setSize(460, 190);
@@ -76,15 +76,15 @@ public class VLESplashScreen {
          * @return javax.swing.JLabel
          */
         public JLabel createLogo() {
-            if (logoPanel == null) {
-                logoPanel = new JLabel();
+            if (logoLabel == null) {
+                logoLabel = new JLabel();
                 String imagePath = "res/VLELogo.jpg";
                 URL url = this.getClass().getResource(imagePath);
                 if (url != null) {
-                    logoPanel.setIcon(new ImageIcon(url));
+                    logoLabel.setIcon(new ImageIcon(url));
                 }
             }
-            return logoPanel;
+            return logoLabel;
         }
 
         public void setStatus(String status) {
