@@ -192,8 +192,8 @@ public class XMLFactoryAxis implements VLEXMLFactory {
 					if (!DECODED_ELEMENTS.contains(qName) || (className != null && !isDecodedClass(className))
 							|| (method != null && !DECODED_METHODS.contains(method))
 							|| "class".equals(attributes.getValue("property")))
-						throw new SAXException("Not a workflow document: <" + qName + "> " + (className != null ? className : "")
-								+ " " + (method != null ? method : ""));
+						throw new SAXException("Not a workflow document: <" + qName + "> "
+								+ (className != null ? className : "") + " " + (method != null ? method : ""));
 					text.setLength(0);
 				}
 
